@@ -1,0 +1,142 @@
+package core.newtech.com.core;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import core.newtech.model.autochallan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for autochallan rows with order number, quantity, dispatched and balance columns. A row
+ * can also be drawn as a caption row. The info and gen buttons report their row to the listener as
+ * "details" and "create".
+ */
+public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlistadapter.ViewHolder> {
+
+    List<autochallan> data = null;
+    ArrayList<autochallan> data_Temp = null;
+    private Activity activity;
+
+    private CardViewListner cardviewListener = null;
+
+    public Autochallanlistadapter(Activity act, List<autochallan> movies, CardViewListner cardViewListener) {
+        this.activity = act;
+        this.data = movies;
+        this.cardviewListener = cardViewListener;
+    }
+
+
+    public void setCardViewListner(CardViewListner cardViewListener) {
+        this.cardviewListener = cardViewListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.autochallancustome, null);
+        ViewHolder viewHolder = new ViewHolder(v);
+        return viewHolder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // The listeners below capture this index and read data at click time, so they report
+        // whatever item sits at that index when clicked.
+        final int fixint = position;
+        if( position < data.size()){
+            final autochallan movie = data.get(position);
+            if (movie != null) {
+                // == compares references. Only fields holding the very same String instances as
+                // these literals, such as the interned constants, mark the caption row. Equal text
+                // built elsewhere is bound as an ordinary row.
+                if (movie.ORD_NO == "OrdNO" && movie.ORD_QTY == "QTY" && movie.DISP_QTY == "DISP QTY" && movie.BALANCE_QTY == "BAL QTY") {
+                    // Header View here
+                    holder.orderno.setText(Html.fromHtml("<center><b><font color='#F44336'>OrdNO</font></b></center>"));
+                    holder.qty.setText(Html.fromHtml("<center><b><font color='#F44336'>QTY</font></b></center>"));
+                    holder.disp.setText(Html.fromHtml("<center><b><font color='#F44336'>DISP QTY</font></b></center>"));
+                    holder.balanceqty.setText(Html.fromHtml("<center><b><font color='#F44336'>BAL QTY</font></b></center>"));
+                    // The caption row hides both buttons and the v1 view.
+                    holder.gen.setVisibility(View.GONE);
+                    holder.info.setVisibility(View.GONE);
+                    holder.v1.setVisibility(View.GONE);
+                }
+                else {
+                    holder.orderno.setText(movie.getORD_NO());
+                    // String.valueOf shows a null quantity as the text "null".
+                    holder.qty.setText(String.valueOf(movie.ORD_QTY));
+                    holder.disp.setText(movie.getDISP_QTY());
+                    holder.balanceqty.setText(movie.getBALANCE_QTY());
+                }
+            }
+        }
+        // Listeners are attached on every bind, including the caption row and a null item, so
+        // those clicks still report data.get(fixint).
+        holder.info.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                autochallan item = data.get(fixint);
+                cardviewListener.onItemAddedListner(v, item, "details");
+            }
+        });
+        holder.gen.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                autochallan item = data.get(fixint);
+                cardviewListener.onItemAddedListner(v, item, "create");
+            }
+        });
+    }
+
+
+    /**
+     * ftype is "details" from the info button and "create" from the gen button.
+     */
+    public interface CardViewListner {
+        public void onItemAddedListner(View v, autochallan item, String ftype);
+    }
+
+    public interface fragmentCallBack {
+        public void onFragmentClick(String salcode, String custcode);
+    }
+
+    /**
+     * Caches the views of one autochallancustome row.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView orderno;
+        public TextView qty;
+        public TextView disp;
+        public TextView balanceqty;
+        public Button info;
+        public Button gen;
+        public View v1;
+
+        public ViewHolder(View v) {
+            super(v);
+            orderno = (TextView) v.findViewById(R.id.orderno);
+            qty = (TextView) v.findViewById(R.id.qty);
+            disp = (TextView) v.findViewById(R.id.disp);
+            balanceqty = (TextView) v.findViewById(R.id.balanceqty);
+            info = (Button) v.findViewById(R.id.info);
+            gen = (Button) v.findViewById(R.id.gen);
+            v1 = (View) v.findViewById(R.id.v1);
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package core.newtech.com.core;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Copies a URL's response body into a local file.
+ */
+public class FileDownloader
+{
+	private static final int MEGABYTE = 1024 * 1024;
+
+	/**
+	 * directory is the output file itself and is overwritten; any error is only printed, so
+	 * callers cannot tell it failed.
+	 */
+	public static void downloadFile(String fileUrl, File directory)
+	{
+		try
+		{
+			URL url = new URL(fileUrl);
+			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.connect();
+			InputStream inputStream = urlConnection.getInputStream();
+			FileOutputStream fileOutputStream = new FileOutputStream(directory);
+			urlConnection.getContentLength();
+
+			byte[] buffer = new byte[MEGABYTE];
+			int bufferLength;
+			// read returns -1 at end of stream, ending the loop.
+			while ((bufferLength = inputStream.read(buffer)) > 0)
+			{
+				fileOutputStream.write(buffer, 0, bufferLength);
+			}
+
+			fileOutputStream.close();
+		} catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+		} catch (MalformedURLException e)
+		{
+			e.printStackTrace();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package core.newtech.com.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.Glide;
+import com.github.barteksc.pdfviewer.PDFView;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class challanview extends Activity {
+    PDFView pdfView;
+    ProgressBar progressBar;
+    String salcode,cussign1,cuspic1;
+    Toolbar mToolbar;
+    ImageView cuspic,cussign;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.challanview);
+        mToolbar = (Toolbar) findViewById(R.id.too);
+        mToolbar.setTitle("CHALLAN VIEW");
+        mToolbar.setTitleTextColor(Color.WHITE);
+        pdfView = findViewById(R.id.pdfView);
+        progressBar = findViewById(R.id.progressBar2);
+        Intent intent  = getIntent();
+        salcode = intent.getStringExtra("salcode");
+        cussign1 = intent.getStringExtra("salcussign");
+        cuspic1 = intent.getStringExtra("salcuspic");
+        cuspic = findViewById(R.id.cuspic);
+        cussign = findViewById(R.id.cussign);
+        Glide.with(getApplicationContext()).load(cuspic1).into(cuspic);
+        Glide.with(getApplicationContext()).load(cussign1).into(cussign);
+        new showpdf().execute("http://203.0.113.10/BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode);
+        new DownloadFile().execute("http://203.0.113.10/BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode, salcode + ".pdf");
+    }
+
+    private  class showpdf extends AsyncTask<String,Void,InputStream> {
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(InputStream inputStream) {
+
+            progressBar.setVisibility(View.GONE);
+            pdfView.fromStream(inputStream).load();
+        }
+
+        @Override
+        protected InputStream doInBackground(String... Strings) {
+            InputStream inputStream = null;
+            try {
+                URL url = new URL(Strings[0]);
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                if(urlConnection.getResponseCode()== 200){
+                    inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                }
+            }catch (IOException e){
+                e.printStackTrace();
+            }
+            return inputStream;
+        }
+    }
+
+    private class DownloadFile extends AsyncTask<String,Void,Void> {
+        @Override
+        protected Void doInBackground(String... strings) {
+            String fileUrl = strings[0];
+            String fileName = strings[1];
+            String extsorag = Environment.getExternalStorageDirectory().toString();
+            File folder = new File(extsorag,"COREPDF");
+            folder.mkdir();
+
+            File pdfFile = new File(folder,fileName);
+            if (!isInsideFolder(folder, pdfFile)) {
+                return null;
+            }
+            try {
+                pdfFile.createNewFile();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
+           FileDownloader.downloadFile(fileUrl,pdfFile);
+            return null;
+        }
+
+        private boolean isInsideFolder(File folder, File file) {
+            try {
+                String base = folder.getCanonicalPath() + File.separator;
+                return file.getCanonicalPath().startsWith(base);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+    }
+}
