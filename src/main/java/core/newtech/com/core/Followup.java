@@ -36,6 +36,7 @@ import com.android.datetimepicker.time.TimePickerDialog;
 
 import core.newtech.Restclient.ApiClient;
 import core.newtech.Restclient.ApiInterface;
+import core.newtech.Restclient.RestClient;
 import core.newtech.database.Database_Helper;
 import core.newtech.model.Closeorder;
 import core.newtech.model.pendingorder;
@@ -315,7 +316,7 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
          }
          else
               {
-                  String url="http://203.0.113.10/SAMPLEBILL/Corepartyquto/Viewbill?Tcode="+items.getTcode();
+                  String url=RestClient.BASE_URL+"SAMPLEBILL/Corepartyquto/Viewbill?Tcode="+items.getTcode();
                   String fileName=items.getTcode()+".pdf";
                   DownloadFile downloadFile=new DownloadFile();
                  // execute returns at once. The share intent below is started without waiting for

@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import com.bumptech.glide.Glide;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import core.newtech.Restclient.RestClient;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -44,8 +46,8 @@ public class challanview extends Activity {
         cussign = findViewById(R.id.cussign);
         Glide.with(getApplicationContext()).load(cuspic1).into(cuspic);
         Glide.with(getApplicationContext()).load(cussign1).into(cussign);
-        new showpdf().execute("http://203.0.113.10/BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode);
-        new DownloadFile().execute("http://203.0.113.10/BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode, salcode + ".pdf");
+        new showpdf().execute(RestClient.BASE_URL+"BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode);
+        new DownloadFile().execute(RestClient.BASE_URL+"BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode, salcode + ".pdf");
     }
 
     private  class showpdf extends AsyncTask<String,Void,InputStream> {

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.maps (not served here: the real one is a shell for Google Play
+// services' map renderer). A point in degrees.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
