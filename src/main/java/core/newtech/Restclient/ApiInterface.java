@@ -4,13 +4,19 @@ import java.util.List;
 
 import core.newtech.model.Closeorder;
 import core.newtech.model.Getchallandata;
+import core.newtech.model.LocationGet;
 import core.newtech.model.MonthReports;
 import core.newtech.model.OrderDetail;
 import core.newtech.model.OrderItemDetail;
+import core.newtech.model.SalpersonReporting;
 import core.newtech.model.autochallan;
+import core.newtech.model.billsubclass;
 import core.newtech.model.drchallan;
+import core.newtech.model.drchallanpost;
 import core.newtech.model.item;
 import core.newtech.model.item_order;
+import core.newtech.model.ledgersubclass;
+import core.newtech.model.partyadd;
 import core.newtech.model.pendingorder;
 import core.newtech.model.subAutochallan;
 import retrofit2.Call;
@@ -27,6 +33,12 @@ public interface ApiInterface {
 
     @POST("CORE/api/partyorder")
     Call<item_order> getpartyorder(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Body item_order order);
+
+    @POST("CORE/api/partyadd")
+    Call<partyadd> getpartyadd(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Body partyadd party);
+
+    @POST("CORE/api/SalpersonReporting")
+    Call<SalpersonReporting> getreporting(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Body SalpersonReporting report);
 
     @GET("CORE/api/itemlist")
     Call<List<item>> getdata(@Query("dbname") String dbname);
@@ -61,6 +73,21 @@ public interface ApiInterface {
     @POST("CORE/api/AllocateChallan")
     Call<drchallan> sendAllocateChallan(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Query("driver") String driver, @Body drchallan challan);
 
+    @GET("CORE/api/DriverChallan")
+    Call<List<drchallan>> getDriverChallan(@Query("dbname") String dbname, @Query("driver") String driver);
+
+    @POST("CORE/api/Drchallanpost")
+    Call<drchallanpost> senddrchallanpost(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Body drchallanpost post);
+
     @GET("CORE/api/MonthReport")
     Call<List<MonthReports>> getMonthReport(@Query("dbname") String dbname, @Query("group") String group);
+
+    @POST("CORE/api/LocationGet")
+    Call<LocationGet> sendLocation(@Header("Content-Type") String contentType, @Query("dbname") String dbname, @Body LocationGet location);
+
+    @GET("CORE/api/Ledger")
+    Call<List<ledgersubclass>> getLedger(@Query("dbname") String dbname, @Query("pcode") String pcode);
+
+    @GET("CORE/api/Bills")
+    Call<List<billsubclass>> getBills(@Query("dbname") String dbname, @Query("pcode") String pcode);
 }

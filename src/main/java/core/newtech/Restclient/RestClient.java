@@ -20,7 +20,8 @@ public class RestClient {
     private final String url;
 
     public RestClient(String url) {
-        this.url = BASE_URL + url;
+        // Spaces (an item searched by two words) go encoded, as Android's HTTP client sends them.
+        this.url = BASE_URL + url.replace(" ", "%20");
     }
 
     public String GetRequestexecute() throws Exception {

@@ -70,6 +70,11 @@ public class RestServer {
         db = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath())), StandardCharsets.UTF_8)).getAsJsonObject();
         Login.register(this);
         Lists.register(this);
+        Locations.register(this);
+        Reports.register(this);
+        Challans.register(this);
+        Followups.register(this);
+        Sales.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -116,7 +121,7 @@ public class RestServer {
                 }
                 if (result instanceof byte[]) {
                     reply = (byte[]) result;
-                    type = "application/pdf";
+                    type = reply.length > 3 && reply[1] == 'P' && reply[2] == 'N' && reply[3] == 'G' ? "image/png" : "application/pdf";
                 } else {
                     reply = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
                 }

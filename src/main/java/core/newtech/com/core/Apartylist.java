@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +80,19 @@ public class Apartylist extends Activity {
             // The dbname is read from the andmst row flagged LOGIN='T'.
             dbname = dbHelper.GetVal("Select dbname From andmst where LOGIN='T'");
             progress = (ProgressBar) findViewById(R.id.progressBar1);
+            new partylist().execute();
+            // Scrolled to the end of the list: the next page.
+            partylistview.setOnScrollListener(new AbsListView.OnScrollListener() {
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        Page++;
+                        new partylist_Scroll().execute();
+                    }
+                }
+
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                }
+            });
         }
         search.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -171,6 +185,9 @@ public class Apartylist extends Activity {
      * Loads the page given by Page and appends it to listdata, then refreshes the current adapter.
      */
     private class partylist_Scroll extends AsyncTask<Void, Void, Void> {
+        // The new rows, added to listdata on the UI thread (the ListView shows listdata).
+        ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
+
         protected void onPreExecute() {
 
         }
@@ -201,7 +218,7 @@ public class Apartylist extends Activity {
                         HashMap<String, Object> item = new HashMap<String, Object>();
                         item.put("a", jsonobject.getString("cust_id"));
                         item.put("b", jsonobject.getString("cust_name"));
-                        listdata.add(item);
+                        page.add(item);
                     }
                 } catch (JSONException e) {
                     // Runs off the UI thread, so the message goes through DisplayMsg.
@@ -216,6 +233,7 @@ public class Apartylist extends Activity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            listdata.addAll(page);
             // This needs listAdapter to have been created by partylist or Serchparty first.
             listAdapter.notifyDataSetChanged();
         }
@@ -227,8 +245,8 @@ public class Apartylist extends Activity {
     private class partylist extends AsyncTask<String, Void, String> {
 
         protected void onPreExecute() {
-            // Resets the paging counter whenever the full list is reloaded.
-            Page = 0;
+            // Resets the paging counter to the first page whenever the full list is reloaded.
+            Page = 1;
             progress.setVisibility(View.VISIBLE);
         }
 

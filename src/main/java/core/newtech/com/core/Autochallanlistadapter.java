@@ -76,6 +76,10 @@ public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlist
                     holder.v1.setVisibility(View.GONE);
                 }
                 else {
+                    // A recycled caption row has its buttons hidden: show them again.
+                    holder.gen.setVisibility(View.VISIBLE);
+                    holder.info.setVisibility(View.VISIBLE);
+                    holder.v1.setVisibility(View.VISIBLE);
                     holder.orderno.setText(movie.getORD_NO());
                     // String.valueOf shows a null quantity as the text "null".
                     holder.qty.setText(String.valueOf(movie.ORD_QTY));

@@ -186,6 +186,7 @@ public class DriverAllocat extends AppCompatActivity {
                                     for (int i=0; i < challanList.size(); i++){
                                         if(challanList.get(i).getSal_code().equals(dr.getSal_code())){
                                             challanList.remove(i);
+                                            currentSelectedItems.remove(dr);
                                             driverAllocatAdapter.notifyItemRemoved(i);
                                             // Rebinds the rows below the removed one, because
                                             // their adapter positions have shifted up by one.

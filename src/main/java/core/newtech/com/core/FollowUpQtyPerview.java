@@ -281,7 +281,7 @@ public class FollowUpQtyPerview extends Fragment {
 
     private void getDate(String tcode, final int days){
         progressBar.setVisibility(View.VISIBLE);
-        apiService.getOrderDetail(tcode,"dbname").enqueue(new Callback<List<OrderDetail>>() {
+        apiService.getOrderDetail(tcode,dbname).enqueue(new Callback<List<OrderDetail>>() {
             @Override
             public void onResponse(Call<List<OrderDetail>> call, Response<List<OrderDetail>> response) {
                 orderDetails=response.body();

@@ -1,0 +1,166 @@
+package core.newtech.com.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import core.newtech.server.RestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14-J16: approvals, auto challan, driver allocation, from an ADMIN's menu. */
+public class AdminTest extends AppTest {
+    private static final String ADMIN = "9000000002";
+
+    /** Logs in as the ADMIN, taps the menu tile and starts the screen it opens. */
+    private <T extends Activity> T open(String tile, Class<T> screen) {
+        loginAs(ADMIN);
+        menu home = Robolectric.setupActivity(menu.class);
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        List<DataModel> all = ((RecyclerViewAdapter) tiles.getAdapter()).mValues;
+        int at = 0;
+        while (!all.get(at).text.equals(tile)) {
+            at++;
+        }
+        row(tiles, at).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private JsonObject order(String tcode) {
+        return server.where("orders", "Tcode", tcode).get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void approvalPreviewsAndApprovesAnOrder() {
+        approval screen = open("Approvals", approval.class);
+        RecyclerView list = screen.findViewById(R.id.my_recycler_cardview);
+        waitFor(() -> rows(list) == 2);
+        assertEquals("1005", ((TextView) row(list, 0).findViewById(R.id.orderno)).getText().toString());
+        row(list, 0).findViewById(R.id.preview).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.approvalMain) instanceof FollowUpQtyPerview);
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        row(list, 0).findViewById(R.id.approved).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals("1006", ((TextView) row(list, 0).findViewById(R.id.orderno)).getText().toString());
+        assertEquals("true", RestServer.str(order("1005"), "approved"));
+    }
+
+    @Test
+    public void approvingAnOrderTwiceShowsTheResult() {
+        approval first = open("Approvals", approval.class);
+        approval second = Robolectric.buildActivity(approval.class, new Intent(first.getIntent())).setup().get();
+        RecyclerView list1 = first.findViewById(R.id.my_recycler_cardview);
+        RecyclerView list2 = second.findViewById(R.id.my_recycler_cardview);
+        waitFor(() -> rows(list1) == 2 && rows(list2) == 2);
+        row(list1, 1).findViewById(R.id.approved).performClick();
+        waitFor(() -> rows(list1) == 1);
+        row(list2, 1).findViewById(R.id.approved).performClick();
+        waitForToast("Order already approved");
+        assertEquals(2, rows(list2));
+    }
+
+    @Test
+    public void autochallanMakesAChallanOfTheBalanceAndShowsTheLines() {
+        Autochallan screen = open("Auto Challan", Autochallan.class);
+        RecyclerView list = screen.findViewById(R.id.rec1);
+        // the caption row, then order 1004 (approved, nothing dispatched)
+        waitFor(() -> rows(list) == 2);
+        View order = row(list, 1);
+        assertEquals("1004", ((TextView) order.findViewById(R.id.orderno)).getText().toString());
+        assertEquals("85", ((TextView) order.findViewById(R.id.qty)).getText().toString());
+        assertEquals("85", ((TextView) order.findViewById(R.id.balanceqty)).getText().toString());
+
+        order.findViewById(R.id.info).performClick();
+        Challandetails details = Robolectric.buildActivity(Challandetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView lines = details.findViewById(R.id.rec1);
+        waitFor(() -> rows(lines) == 2);
+        View tiles = row(lines, 0);
+        assertEquals("Floor Tile 600x600", ((TextView) tiles.findViewById(R.id.op_itemname)).getText().toString());
+        assertEquals("TILES", ((TextView) tiles.findViewById(R.id.group)).getText().toString());
+        assertEquals("500", ((TextView) tiles.findViewById(R.id.stock)).getText().toString());
+
+        order.findViewById(R.id.gen).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(Autochallan.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        JsonObject challan = server.where("challans", "ORD_NO", "1004").get(0).getAsJsonObject();
+        assertEquals("C9004", RestServer.str(challan, "sal_code"));
+        assertEquals("", RestServer.str(challan, "driver"));
+        assertEquals("420", RestServer.str(server.where("items", "i_code", "T100").get(0).getAsJsonObject(), "stock"));
+    }
+
+    @Test
+    public void anOrderDispatchedInFullMakesNoChallanAndLeavesTheList() {
+        Autochallan first = open("Auto Challan", Autochallan.class);
+        Autochallan stale = Robolectric.buildActivity(Autochallan.class, new Intent(first.getIntent())).setup().get();
+        RecyclerView list1 = first.findViewById(R.id.rec1);
+        RecyclerView list2 = stale.findViewById(R.id.rec1);
+        waitFor(() -> rows(list1) == 2 && rows(list2) == 2);
+        row(list1, 1).findViewById(R.id.gen).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        row(list2, 1).findViewById(R.id.gen).performClick();
+        waitForToast("NO DATA FOUND");
+        assertEquals(1, server.where("challans", "ORD_NO", "1004").size());
+        Autochallan reloaded = Robolectric.buildActivity(Autochallan.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        waitFor(() -> reloaded.findViewById(R.id.progressBar2).getVisibility() == View.GONE);
+        assertEquals(1, rows(reloaded.findViewById(R.id.rec1)));
+    }
+
+    @Test
+    public void challanDetailsOfAnUnknownOrderShowNoData() {
+        Challandetails details = Robolectric.buildActivity(Challandetails.class,
+                new Intent().putExtra("b", "9999")).setup().get();
+        waitForToast("NO DATA FOUND");
+        assertEquals(0, rows(details.findViewById(R.id.rec1)));
+    }
+
+    @Test
+    public void driverAllocateGivesTheCheckedChallanToTheDriver() {
+        DriverAllocat screen = open("Driver Allocate", DriverAllocat.class);
+        Spinner drivers = screen.findViewById(R.id.DriverList);
+        RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
+        waitFor(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 2 && rows(list) == 1);
+        drivers.setSelection(1);
+        View challan = row(list, 0);
+        assertEquals("#C9002", ((TextView) challan.findViewById(R.id.allowcatchallan_cn)).getText().toString());
+        challan.findViewById(R.id.allowcatchallan_cb).performClick();
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        waitFor(() -> rows(list) == 0);
+        // an allocated challan is no longer selected
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        assertEquals("Please select the challan.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Mohan Driver", RestServer.str(server.where("challans", "sal_code", "C9002").get(0).getAsJsonObject(), "driver"));
+    }
+
+    @Test
+    public void allocatingWithNothingCheckedAsksForAChallan() {
+        DriverAllocat screen = open("Driver Allocate", DriverAllocat.class);
+        RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
+        waitFor(() -> rows(list) == 1);
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        assertEquals("Please select the challan.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", RestServer.str(server.where("challans", "sal_code", "C9002").get(0).getAsJsonObject(), "driver"));
+    }
+}

@@ -1,0 +1,196 @@
+// Part of the REST stand-in (see RestServer): the follow-up of orders -- lists by status, an order's
+// lines and their changes, clearing an order, and the quotation PDF (made with OpenPDF).
+package core.newtech.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+
+class Followups {
+    static void register(RestServer server) {
+        // A SALESPERSON gets the orders he made, anyone else all of them; then the status picks.
+        server.on("/CORE/api/pendingorder", request -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement element : server.table("orders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (request.q("ftype").equals("SALESPERSON") && !RestServer.str(order, "scode").equals(request.q("code"))) {
+                    continue;
+                }
+                if (hasStatus(order, request.q("status"))) {
+                    found.add(header(server, order));
+                }
+            }
+            return found;
+        });
+        // The order's header with its lines as TItemlist; [] for an unknown order.
+        server.on("/CORE/api/OrderDetail", request -> {
+            JsonArray found = new JsonArray();
+            JsonObject order = order(server, request.q("tcode"));
+            if (order != null) {
+                JsonObject detail = header(server, order);
+                JsonArray lines = new JsonArray();
+                for (JsonElement line : order.getAsJsonArray("lines")) {
+                    JsonObject l = line.getAsJsonObject();
+                    JsonObject row = new JsonObject();
+                    for (String field : new String[]{"S_CODE", "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark"}) {
+                        row.addProperty(field, RestServer.str(l, field));
+                    }
+                    lines.add(row);
+                }
+                detail.add("TItemlist", lines);
+                found.add(detail);
+            }
+            return found;
+        });
+        // ADD appends the line, EDIT replaces the line whose item code is pcode, DELETE removes the line of S_CODE.
+        server.on("/CORE/api/EnquiryOperation", request -> {
+            JsonObject item = request.json();
+            JsonObject order = order(server, request.q("orderno"));
+            if (order == null) {
+                item.addProperty("Result", "Order not found");
+                return item;
+            }
+            JsonArray lines = order.getAsJsonArray("lines");
+            String operation = request.q("ftype");
+            int at = -1;
+            String code = operation.equals("EDIT") ? request.q("pcode") : RestServer.str(item, "S_CODE");
+            for (int i = 0; i < lines.size(); i++) {
+                if (RestServer.str(lines.get(i).getAsJsonObject(), "S_CODE").equals(code)) {
+                    at = i;
+                }
+            }
+            if (operation.equals("ADD")) {
+                lines.add(line(item, "", "Q"));
+            } else if (at < 0 || !(operation.equals("EDIT") || operation.equals("DELETE"))) {
+                item.addProperty("Result", "Item not found");
+                return item;
+            } else if (operation.equals("EDIT")) {
+                JsonObject old = lines.get(at).getAsJsonObject();
+                lines.set(at, line(item, code, RestServer.str(old, "TYPE")));
+            } else {
+                lines.remove(at);
+            }
+            item.addProperty("Result", "Success");
+            return item;
+        });
+        server.on("/CORE/api/Closeorder", request -> {
+            JsonObject order = order(server, request.q("code"));
+            JsonArray reply = new JsonArray();
+            if (order == null) {
+                reply.add(RestServer.result("Order not found"));
+            } else {
+                order.addProperty("status", "Clear");
+                reply.add(RestServer.result("Success"));
+            }
+            return reply;
+        });
+        server.on("/SAMPLEBILL/Corepartyquto/Viewbill", request -> {
+            JsonObject order = order(server, request.q("Tcode"));
+            if (order == null) {
+                throw new IllegalArgumentException("No order " + request.q("Tcode"));
+            }
+            return quotation(server, order);
+        });
+    }
+
+    /** Whether the order is one the status word asks for. */
+    private static boolean hasStatus(JsonObject order, String status) {
+        switch (status) {
+            case "Pending":
+            case "Clear":
+                return RestServer.str(order, "status").equals(status);
+            case "All":
+                return true;
+            case "Approval":
+                return RestServer.str(order, "status").equals("Pending") && !RestServer.str(order, "approved").equals("true");
+            default:
+                return false;
+        }
+    }
+
+    private static JsonObject order(RestServer server, String tcode) {
+        JsonArray found = server.where("orders", "Tcode", tcode);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** An order as pendingorder has it: party and salesperson by name, TQty the sum of the lines' quantities, TItem their count. */
+    static JsonObject header(RestServer server, JsonObject order) {
+        BigDecimal qty = BigDecimal.ZERO;
+        JsonArray lines = order.getAsJsonArray("lines");
+        for (JsonElement line : lines) {
+            qty = qty.add(number(RestServer.str(line.getAsJsonObject(), "CL_QTY")));
+        }
+        JsonObject salesperson = first(server.where("users", "PCODE", RestServer.str(order, "scode")));
+        JsonObject row = new JsonObject();
+        row.addProperty("Tcode", RestServer.str(order, "Tcode"));
+        row.addProperty("Tdate", RestServer.str(order, "Tdate"));
+        row.addProperty("Tparty", partyName(server, order));
+        row.addProperty("Tsp", RestServer.str(salesperson, "PNAME"));
+        row.addProperty("Tbrname", RestServer.str(salesperson, "BRNAME"));
+        row.addProperty("TQty", qty.stripTrailingZeros().toPlainString());
+        row.addProperty("Tcrday", "");
+        row.addProperty("TItem", String.valueOf(lines.size()));
+        return row;
+    }
+
+    /** A stored line made of the fields the app sends. */
+    private static JsonObject line(JsonObject item, String code, String type) {
+        JsonObject line = new JsonObject();
+        String sent = RestServer.str(item, "S_CODE");
+        line.addProperty("S_CODE", sent.isEmpty() ? code : sent);
+        for (String field : new String[]{"PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark"}) {
+            line.addProperty(field, RestServer.str(item, field));
+        }
+        line.addProperty("TYPE", type);
+        return line;
+    }
+
+    /** The quotation of the order: party, date, and the lines with quantity, rate and amount, and the total. */
+    private static byte[] quotation(RestServer server, JsonObject order) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document document = new Document();
+        PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph("Quotation " + RestServer.str(order, "Tcode")));
+        document.add(new Paragraph("Party: " + partyName(server, order)));
+        document.add(new Paragraph("Date: " + RestServer.str(order, "Tdate")));
+        PdfPTable table = new PdfPTable(4);
+        for (String head : new String[]{"Item", "Qty", "Rate", "Amount"}) {
+            table.addCell(head);
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement element : order.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            BigDecimal amount = number(RestServer.str(line, "CL_QTY")).multiply(number(RestServer.str(line, "TSM_Rate")));
+            total = total.add(amount);
+            table.addCell(RestServer.str(line, "PK_GRADEIS"));
+            table.addCell(RestServer.str(line, "CL_QTY"));
+            table.addCell(RestServer.str(line, "TSM_Rate"));
+            table.addCell(amount.toPlainString());
+        }
+        document.add(table);
+        document.add(new Paragraph("Total: " + total.toPlainString()));
+        document.close();
+        return out.toByteArray();
+    }
+
+    private static String partyName(RestServer server, JsonObject order) {
+        return RestServer.str(first(server.where("parties", "cust_id", RestServer.str(order, "pcode"))), "cust_name");
+    }
+
+    private static JsonObject first(JsonArray rows) {
+        return rows.size() == 0 ? new JsonObject() : rows.get(0).getAsJsonObject();
+    }
+
+    /** A quantity or rate as sent (text); blank counts as 0. */
+    private static BigDecimal number(String text) {
+        return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
+    }
+}
