@@ -6,16 +6,9 @@ package core.newtech.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfWriter;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,9 +30,9 @@ class Challans {
                 if (ordered.compareTo(dispatched) > 0) {
                     JsonObject row = new JsonObject();
                     row.addProperty("ORD_NO", RestServer.str(order, "Tcode"));
-                    row.addProperty("ORD_QTY", text(ordered));
-                    row.addProperty("DISP_QTY", text(dispatched));
-                    row.addProperty("BALANCE_QTY", text(ordered.subtract(dispatched)));
+                    row.addProperty("ORD_QTY", RestServer.text(ordered));
+                    row.addProperty("DISP_QTY", RestServer.text(dispatched));
+                    row.addProperty("BALANCE_QTY", RestServer.text(ordered.subtract(dispatched)));
                     found.add(row);
                 }
             }
@@ -48,19 +41,19 @@ class Challans {
         // The order's items: ordered, dispatched, balance, and the group and stock of the item.
         server.on("/CORE/api/challandetails", request -> {
             JsonArray found = new JsonArray();
-            JsonObject order = order(server, request.q("ordno"));
+            JsonObject order = server.order(request.q("ordno"));
             if (order != null) {
                 for (Map.Entry<String, BigDecimal[]> item : balance(server, order).entrySet()) {
-                    JsonObject stock = first(server.where("items", "i_code", item.getKey()));
+                    JsonObject stock = server.first("items", "i_code", item.getKey());
                     BigDecimal[] q = item.getValue();
                     JsonObject row = new JsonObject();
                     row.addProperty("ITEM_CODE", item.getKey());
                     row.addProperty("ITEM_NAME", itemName(order, item.getKey()));
                     row.addProperty("ORD_NO", RestServer.str(order, "Tcode"));
                     row.addProperty("ITEM_GROUP", RestServer.str(stock, "group"));
-                    row.addProperty("ORD_QTY", text(q[0]));
-                    row.addProperty("DISP_QTY", text(q[1]));
-                    row.addProperty("BALANCE_QTY", text(q[0].subtract(q[1])));
+                    row.addProperty("ORD_QTY", RestServer.text(q[0]));
+                    row.addProperty("DISP_QTY", RestServer.text(q[1]));
+                    row.addProperty("BALANCE_QTY", RestServer.text(q[0].subtract(q[1])));
                     row.addProperty("STOCK_QTY", RestServer.str(stock, "stock"));
                     found.add(row);
                 }
@@ -69,7 +62,7 @@ class Challans {
         });
         // "Approve" approves an order awaiting approval; "Auto" makes a challan of the order's balance.
         server.on("/CORE/api/ApprovedConfirm", request -> {
-            JsonObject order = order(server, request.q("tcode"));
+            JsonObject order = server.order(request.q("tcode"));
             if (order == null) {
                 return RestServer.result("Order not found");
             }
@@ -94,28 +87,24 @@ class Challans {
                     JsonObject line = new JsonObject();
                     line.addProperty("ITEM_CODE", item.getKey());
                     line.addProperty("ITEM_NAME", itemName(order, item.getKey()));
-                    line.addProperty("QTY", text(qty));
+                    line.addProperty("QTY", RestServer.text(qty));
                     line.addProperty("RATE", rate(order, item.getKey()));
                     lines.add(line);
-                    JsonObject stock = first(server.where("items", "i_code", item.getKey()));
+                    JsonObject stock = server.first("items", "i_code", item.getKey());
                     if (stock.has("stock")) {
-                        stock.addProperty("stock", number(RestServer.str(stock, "stock")).subtract(qty));
+                        stock.addProperty("stock", RestServer.number(RestServer.str(stock, "stock")).subtract(qty));
                     }
                 }
             }
             if (lines.size() == 0) {
                 return RestServer.result("Order dispatched in full");
             }
-            int last = 0;
-            for (JsonElement c : server.table("challans")) {
-                last = Math.max(last, Integer.parseInt(RestServer.str(c.getAsJsonObject(), "sal_code").replaceAll("\\D", "")));
-            }
             JsonObject challan = new JsonObject();
-            challan.addProperty("sal_code", "C" + (last + 1));
-            challan.addProperty("sal_invdt", today());
+            challan.addProperty("sal_code", "C" + server.next("challans", "sal_code"));
+            challan.addProperty("sal_invdt", RestServer.today());
             challan.addProperty("ORD_NO", RestServer.str(order, "Tcode"));
             challan.addProperty("pcode", RestServer.str(order, "pcode"));
-            challan.addProperty("p_name", RestServer.str(first(server.where("parties", "cust_id", RestServer.str(order, "pcode"))), "cust_name"));
+            challan.addProperty("p_name", server.partyName(order));
             challan.addProperty("SAL_TYPE", "Auto");
             challan.addProperty("driver", "");
             challan.addProperty("delivered", false);
@@ -129,9 +118,8 @@ class Challans {
         server.on("/CORE/api/DriverChallan", request -> request.q("driver").isEmpty() ? new JsonArray() : challans(server, request.q("driver")));
         server.on("/CORE/api/AllocateChallan", request -> {
             JsonObject sent = request.json();
-            JsonObject challan = first(server.where("challans", "sal_code", RestServer.str(sent, "sal_code")));
-            if (server.where("users", "PNAME", request.q("driver")).size() == 0
-                    || !RestServer.str(first(server.where("users", "PNAME", request.q("driver"))), "FTYPE").equals("DRIVER")) {
+            JsonObject challan = server.first("challans", "sal_code", RestServer.str(sent, "sal_code"));
+            if (!RestServer.str(server.first("users", "PNAME", request.q("driver")), "FTYPE").equals("DRIVER")) {
                 sent.addProperty("Result", "Driver not found");
             } else if (!challan.has("driver") || !RestServer.str(challan, "driver").isEmpty()) {
                 sent.addProperty("Result", "Challan not found or already allocated");
@@ -145,7 +133,7 @@ class Challans {
         server.on("/CORE/api/Drchallanpost", request -> {
             JsonObject sent = request.json();
             String code = RestServer.str(sent, "A_SalCode");
-            JsonObject challan = first(server.where("challans", "sal_code", code));
+            JsonObject challan = server.first("challans", "sal_code", code);
             byte[] picture = image(RestServer.str(sent, "A_CustImg"));
             byte[] signature = image(RestServer.str(sent, "A_CustSign"));
             if (!challan.has("driver") || !RestServer.str(challan, "driver").equals(RestServer.str(sent, "A_DrvName"))
@@ -157,11 +145,8 @@ class Challans {
                 sent.addProperty("Result", "Position is required");
             } else {
                 challan.addProperty("delivered", true);
-                JsonObject delivery = new JsonObject();
-                for (String field : new String[]{"A_DrvName", "A_PartyName", "A_SalCode", "sal_type", "A_Latitude", "A_longitude"}) {
-                    delivery.addProperty(field, RestServer.str(sent, field));
-                }
-                delivery.addProperty("A_date", today());
+                JsonObject delivery = RestServer.copy(sent, new JsonObject(), "A_DrvName", "A_PartyName", "A_SalCode", "sal_type", "A_Latitude", "A_longitude");
+                delivery.addProperty("A_date", RestServer.today());
                 delivery.addProperty("A_CustImg", server.url() + "CORE/api/challanimage?code=" + code + "&kind=pic");
                 delivery.addProperty("A_CustSign", server.url() + "CORE/api/challanimage?code=" + code + "&kind=sign");
                 delivery.addProperty("pic", RestServer.str(sent, "A_CustImg"));
@@ -175,7 +160,7 @@ class Challans {
             return sent;
         });
         server.on("/CORE/api/challanimage", request -> {
-            JsonObject delivery = first(server.where("deliveries", "A_SalCode", request.q("code")));
+            JsonObject delivery = server.first("deliveries", "A_SalCode", request.q("code"));
             byte[] picture = image(RestServer.str(delivery, request.q("kind")));
             if (picture == null) {
                 throw new IllegalArgumentException("No picture " + request.q("kind") + " of " + request.q("code"));
@@ -186,12 +171,7 @@ class Challans {
         server.on("/CORE/api/challandata", request -> {
             JsonArray found = new JsonArray();
             for (JsonElement element : server.where("deliveries", "A_DrvName", request.q("name"))) {
-                JsonObject delivery = element.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"A_CustImg", "A_CustSign", "A_PartyName", "A_SalCode", "A_date"}) {
-                    row.addProperty(field, RestServer.str(delivery, field));
-                }
-                found.add(row);
+                found.add(RestServer.copy(element.getAsJsonObject(), new JsonObject(), "A_CustImg", "A_CustSign", "A_PartyName", "A_SalCode", "A_date"));
             }
             return found;
         });
@@ -200,7 +180,10 @@ class Challans {
             if (found.size() == 0) {
                 throw new IllegalArgumentException("No challan " + request.q("Tcode"));
             }
-            return pdf(found.get(0).getAsJsonObject());
+            JsonObject challan = found.get(0).getAsJsonObject();
+            return Pdf.bill(challan.getAsJsonArray("lines"), "ITEM_NAME", "QTY", "RATE",
+                    "Challan " + RestServer.str(challan, "sal_code"), "Party: " + RestServer.str(challan, "p_name"),
+                    "Date: " + RestServer.str(challan, "sal_invdt") + "   Order: " + RestServer.str(challan, "ORD_NO"));
         });
     }
 
@@ -210,10 +193,7 @@ class Challans {
         for (JsonElement element : server.where("challans", "driver", driver)) {
             JsonObject challan = element.getAsJsonObject();
             if (!RestServer.str(challan, "delivered").equals("true")) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"sal_code", "sal_invdt", "p_name", "SAL_TYPE"}) {
-                    row.addProperty(field, RestServer.str(challan, field));
-                }
+                JsonObject row = RestServer.copy(challan, new JsonObject(), "sal_code", "sal_invdt", "p_name", "SAL_TYPE");
                 row.addProperty("checked", false);
                 found.add(row);
             }
@@ -227,14 +207,14 @@ class Challans {
         for (JsonElement line : order.getAsJsonArray("lines")) {
             JsonObject l = line.getAsJsonObject();
             BigDecimal[] q = items.computeIfAbsent(RestServer.str(l, "S_CODE"), code -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
-            q[0] = q[0].add(number(RestServer.str(l, "CL_QTY")));
+            q[0] = q[0].add(RestServer.number(RestServer.str(l, "CL_QTY")));
         }
         for (JsonElement challan : server.where("challans", "ORD_NO", RestServer.str(order, "Tcode"))) {
             for (JsonElement line : challan.getAsJsonObject().getAsJsonArray("lines")) {
                 JsonObject l = line.getAsJsonObject();
                 BigDecimal[] q = items.get(RestServer.str(l, "ITEM_CODE"));
                 if (q != null) {
-                    q[1] = q[1].add(number(RestServer.str(l, "QTY")));
+                    q[1] = q[1].add(RestServer.number(RestServer.str(l, "QTY")));
                 }
             }
         }
@@ -258,35 +238,6 @@ class Challans {
         return new JsonObject();
     }
 
-    /** The challan: party, date, order, and the lines with quantity, rate and amount, and the total. */
-    private static byte[] pdf(JsonObject challan) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Document document = new Document();
-        PdfWriter.getInstance(document, out);
-        document.open();
-        document.add(new Paragraph("Challan " + RestServer.str(challan, "sal_code")));
-        document.add(new Paragraph("Party: " + RestServer.str(challan, "p_name")));
-        document.add(new Paragraph("Date: " + RestServer.str(challan, "sal_invdt") + "   Order: " + RestServer.str(challan, "ORD_NO")));
-        PdfPTable table = new PdfPTable(4);
-        for (String head : new String[]{"Item", "Qty", "Rate", "Amount"}) {
-            table.addCell(head);
-        }
-        BigDecimal total = BigDecimal.ZERO;
-        for (JsonElement element : challan.getAsJsonArray("lines")) {
-            JsonObject line = element.getAsJsonObject();
-            BigDecimal amount = number(RestServer.str(line, "QTY")).multiply(number(RestServer.str(line, "RATE")));
-            total = total.add(amount);
-            table.addCell(RestServer.str(line, "ITEM_NAME"));
-            table.addCell(RestServer.str(line, "QTY"));
-            table.addCell(RestServer.str(line, "RATE"));
-            table.addCell(text(amount));
-        }
-        document.add(table);
-        document.add(new Paragraph("Total: " + text(total)));
-        document.close();
-        return out.toByteArray();
-    }
-
     /** A Base64 picture as sent, or null when it is missing or not Base64. */
     private static byte[] image(String base64) {
         try {
@@ -295,27 +246,5 @@ class Challans {
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    private static JsonObject order(RestServer server, String tcode) {
-        JsonArray found = server.where("orders", "Tcode", tcode);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
-    }
-
-    private static JsonObject first(JsonArray rows) {
-        return rows.size() == 0 ? new JsonObject() : rows.get(0).getAsJsonObject();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-    }
-
-    /** A quantity as sent (text); blank counts as 0. */
-    private static BigDecimal number(String text) {
-        return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
-    }
-
-    private static String text(BigDecimal number) {
-        return number.stripTrailingZeros().toPlainString();
     }
 }

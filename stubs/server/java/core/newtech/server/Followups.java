@@ -5,12 +5,7 @@ package core.newtech.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.lowagie.text.Document;
-import com.lowagie.text.Paragraph;
-import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfWriter;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 
 class Followups {
@@ -32,17 +27,13 @@ class Followups {
         // The order's header with its lines as TItemlist; [] for an unknown order.
         server.on("/CORE/api/OrderDetail", request -> {
             JsonArray found = new JsonArray();
-            JsonObject order = order(server, request.q("tcode"));
+            JsonObject order = server.order(request.q("tcode"));
             if (order != null) {
                 JsonObject detail = header(server, order);
                 JsonArray lines = new JsonArray();
                 for (JsonElement line : order.getAsJsonArray("lines")) {
                     JsonObject l = line.getAsJsonObject();
-                    JsonObject row = new JsonObject();
-                    for (String field : new String[]{"S_CODE", "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark"}) {
-                        row.addProperty(field, RestServer.str(l, field));
-                    }
-                    lines.add(row);
+                    lines.add(RestServer.copy(l, new JsonObject(), "S_CODE", "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark"));
                 }
                 detail.add("TItemlist", lines);
                 found.add(detail);
@@ -52,7 +43,7 @@ class Followups {
         // ADD appends the line, EDIT replaces the line whose item code is pcode, DELETE removes the line of S_CODE.
         server.on("/CORE/api/EnquiryOperation", request -> {
             JsonObject item = request.json();
-            JsonObject order = order(server, request.q("orderno"));
+            JsonObject order = server.order(request.q("orderno"));
             if (order == null) {
                 item.addProperty("Result", "Order not found");
                 return item;
@@ -81,7 +72,7 @@ class Followups {
             return item;
         });
         server.on("/CORE/api/Closeorder", request -> {
-            JsonObject order = order(server, request.q("code"));
+            JsonObject order = server.order(request.q("code"));
             JsonArray reply = new JsonArray();
             if (order == null) {
                 reply.add(RestServer.result("Order not found"));
@@ -92,11 +83,12 @@ class Followups {
             return reply;
         });
         server.on("/SAMPLEBILL/Corepartyquto/Viewbill", request -> {
-            JsonObject order = order(server, request.q("Tcode"));
+            JsonObject order = server.order(request.q("Tcode"));
             if (order == null) {
                 throw new IllegalArgumentException("No order " + request.q("Tcode"));
             }
-            return quotation(server, order);
+            return Pdf.bill(order.getAsJsonArray("lines"), "PK_GRADEIS", "CL_QTY", "TSM_Rate",
+                    "Quotation " + RestServer.str(order, "Tcode"), "Party: " + server.partyName(order), "Date: " + RestServer.str(order, "Tdate"));
         });
     }
 
@@ -115,26 +107,21 @@ class Followups {
         }
     }
 
-    private static JsonObject order(RestServer server, String tcode) {
-        JsonArray found = server.where("orders", "Tcode", tcode);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
-    }
-
     /** An order as pendingorder has it: party and salesperson by name, TQty the sum of the lines' quantities, TItem their count. */
     static JsonObject header(RestServer server, JsonObject order) {
         BigDecimal qty = BigDecimal.ZERO;
         JsonArray lines = order.getAsJsonArray("lines");
         for (JsonElement line : lines) {
-            qty = qty.add(number(RestServer.str(line.getAsJsonObject(), "CL_QTY")));
+            qty = qty.add(RestServer.number(RestServer.str(line.getAsJsonObject(), "CL_QTY")));
         }
-        JsonObject salesperson = first(server.where("users", "PCODE", RestServer.str(order, "scode")));
+        JsonObject salesperson = server.first("users", "PCODE", RestServer.str(order, "scode"));
         JsonObject row = new JsonObject();
         row.addProperty("Tcode", RestServer.str(order, "Tcode"));
         row.addProperty("Tdate", RestServer.str(order, "Tdate"));
-        row.addProperty("Tparty", partyName(server, order));
+        row.addProperty("Tparty", server.partyName(order));
         row.addProperty("Tsp", RestServer.str(salesperson, "PNAME"));
         row.addProperty("Tbrname", RestServer.str(salesperson, "BRNAME"));
-        row.addProperty("TQty", qty.stripTrailingZeros().toPlainString());
+        row.addProperty("TQty", RestServer.text(qty));
         row.addProperty("Tcrday", "");
         row.addProperty("TItem", String.valueOf(lines.size()));
         return row;
@@ -145,52 +132,8 @@ class Followups {
         JsonObject line = new JsonObject();
         String sent = RestServer.str(item, "S_CODE");
         line.addProperty("S_CODE", sent.isEmpty() ? code : sent);
-        for (String field : new String[]{"PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark"}) {
-            line.addProperty(field, RestServer.str(item, field));
-        }
+        RestServer.copy(item, line, "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark");
         line.addProperty("TYPE", type);
         return line;
-    }
-
-    /** The quotation of the order: party, date, and the lines with quantity, rate and amount, and the total. */
-    private static byte[] quotation(RestServer server, JsonObject order) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Document document = new Document();
-        PdfWriter.getInstance(document, out);
-        document.open();
-        document.add(new Paragraph("Quotation " + RestServer.str(order, "Tcode")));
-        document.add(new Paragraph("Party: " + partyName(server, order)));
-        document.add(new Paragraph("Date: " + RestServer.str(order, "Tdate")));
-        PdfPTable table = new PdfPTable(4);
-        for (String head : new String[]{"Item", "Qty", "Rate", "Amount"}) {
-            table.addCell(head);
-        }
-        BigDecimal total = BigDecimal.ZERO;
-        for (JsonElement element : order.getAsJsonArray("lines")) {
-            JsonObject line = element.getAsJsonObject();
-            BigDecimal amount = number(RestServer.str(line, "CL_QTY")).multiply(number(RestServer.str(line, "TSM_Rate")));
-            total = total.add(amount);
-            table.addCell(RestServer.str(line, "PK_GRADEIS"));
-            table.addCell(RestServer.str(line, "CL_QTY"));
-            table.addCell(RestServer.str(line, "TSM_Rate"));
-            table.addCell(amount.toPlainString());
-        }
-        document.add(table);
-        document.add(new Paragraph("Total: " + total.toPlainString()));
-        document.close();
-        return out.toByteArray();
-    }
-
-    private static String partyName(RestServer server, JsonObject order) {
-        return RestServer.str(first(server.where("parties", "cust_id", RestServer.str(order, "pcode"))), "cust_name");
-    }
-
-    private static JsonObject first(JsonArray rows) {
-        return rows.size() == 0 ? new JsonObject() : rows.get(0).getAsJsonObject();
-    }
-
-    /** A quantity or rate as sent (text); blank counts as 0. */
-    private static BigDecimal number(String text) {
-        return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
     }
 }

@@ -81,10 +81,7 @@ class Reports {
             JsonArray rows = new JsonArray();
             for (JsonObject entry : byDate(server.where("ledger", "pcode", request.q("pcode")))) {
                 amount = amount.add(new BigDecimal(RestServer.str(entry, "RDebit"))).subtract(new BigDecimal(RestServer.str(entry, "RCredit")));
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"Rdate", "Rled_account", "RLed_ChqNo", "Rled_vouno", "RDebit", "RCredit"}) {
-                    row.addProperty(field, RestServer.str(entry, field));
-                }
+                JsonObject row = RestServer.copy(entry, new JsonObject(), "Rdate", "Rled_account", "RLed_ChqNo", "Rled_vouno", "RDebit", "RCredit");
                 row.addProperty("Rled_amount", amount.toPlainString());
                 rows.add(row);
             }
@@ -97,10 +94,7 @@ class Reports {
             for (JsonObject bill : byDate(server.where("bills", "pcode", request.q("pcode")))) {
                 BigDecimal pending = new BigDecimal(RestServer.str(bill, "Rsal_netamt")).subtract(new BigDecimal(RestServer.str(bill, "Rsal_paidamt")));
                 balance = balance.add(pending);
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"Rdate", "Rsal_code", "Rsal_netamt", "Rsal_paidamt"}) {
-                    row.addProperty(field, RestServer.str(bill, field));
-                }
+                JsonObject row = RestServer.copy(bill, new JsonObject(), "Rdate", "Rsal_code", "Rsal_netamt", "Rsal_paidamt");
                 row.addProperty("Rpending", pending.toPlainString());
                 row.addProperty("Rbalance", balance.toPlainString());
                 row.addProperty("Rdatediff", String.valueOf(ChronoUnit.DAYS.between(LocalDate.parse(RestServer.str(bill, "Rdate"), DAY), LocalDate.now())));

@@ -14,11 +14,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -163,6 +166,53 @@ public class RestServer {
     public static String str(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The first row of a table whose field equals the value, an empty object when none does. */
+    JsonObject first(String table, String field, String value) {
+        JsonArray rows = where(table, field, value);
+        return rows.size() == 0 ? new JsonObject() : rows.get(0).getAsJsonObject();
+    }
+
+    /** The order of that Tcode, null when there is none. */
+    JsonObject order(String tcode) {
+        JsonArray found = where("orders", "Tcode", tcode);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The name of the party whose cust_id is the row's pcode. */
+    String partyName(JsonObject row) {
+        return str(first("parties", "cust_id", str(row, "pcode")), "cust_name");
+    }
+
+    /** One more than the highest number (the digits of the field) in the table. */
+    int next(String table, String field) {
+        int last = 0;
+        for (JsonElement row : table(table)) {
+            last = Math.max(last, Integer.parseInt(str(row.getAsJsonObject(), field).replaceAll("\\D", "")));
+        }
+        return last + 1;
+    }
+
+    /** Copies those fields of a row, as text, into another. */
+    static JsonObject copy(JsonObject from, JsonObject to, String... fields) {
+        for (String field : fields) {
+            to.addProperty(field, str(from, field));
+        }
+        return to;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+    }
+
+    /** A quantity or rate as sent (text); blank counts as 0. */
+    static BigDecimal number(String text) {
+        return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
+    }
+
+    static String text(BigDecimal number) {
+        return number.stripTrailingZeros().toPlainString();
     }
 
     public static void main(String[] args) throws IOException {

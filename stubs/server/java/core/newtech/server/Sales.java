@@ -7,18 +7,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class Sales {
     static void register(RestServer server) {
         // An item_order becomes a new Pending order awaiting approval, one line per item.
         server.on("/CORE/api/partyorder", request -> {
             JsonObject order = request.json();
-            int last = 0;
-            for (JsonElement o : server.table("orders")) {
-                last = Math.max(last, Integer.parseInt(RestServer.str(o.getAsJsonObject(), "Tcode")));
-            }
             JsonArray lines = new JsonArray();
             for (JsonElement i : order.getAsJsonArray("items")) {
                 JsonObject item = i.getAsJsonObject();
@@ -26,14 +20,14 @@ class Sales {
                 line.addProperty("S_CODE", RestServer.str(item, "shade"));
                 line.addProperty("PK_GRADEIS", RestServer.str(item, "Itemnamec"));
                 line.addProperty("CL_QTY", RestServer.str(item, "Qtyc"));
-                line.addProperty("TSM_Rate", new BigDecimal(item.get("rate").getAsString()).stripTrailingZeros().toPlainString());
+                line.addProperty("TSM_Rate", RestServer.text(new BigDecimal(item.get("rate").getAsString())));
                 line.addProperty("Remark", RestServer.str(item, "OrderBase"));
                 line.addProperty("TYPE", RestServer.str(item, "type"));
                 lines.add(line);
             }
             JsonObject row = new JsonObject();
-            row.addProperty("Tcode", String.valueOf(last + 1));
-            row.addProperty("Tdate", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+            row.addProperty("Tcode", String.valueOf(server.next("orders", "Tcode")));
+            row.addProperty("Tdate", RestServer.today());
             row.addProperty("pcode", RestServer.str(order, "A_pcode"));
             row.addProperty("scode", RestServer.str(order, "A_salesperson"));
             row.addProperty("status", "Pending");
@@ -45,11 +39,7 @@ class Sales {
         // A partyadd becomes a party (next P code), kept with the rest of its form.
         server.on("/CORE/api/partyadd", request -> {
             JsonObject party = request.json();
-            int last = 0;
-            for (JsonElement p : server.table("parties")) {
-                last = Math.max(last, Integer.parseInt(RestServer.str(p.getAsJsonObject(), "cust_id").substring(1)));
-            }
-            party.addProperty("cust_id", String.format("P%03d", last + 1));
+            party.addProperty("cust_id", String.format("P%03d", server.next("parties", "cust_id")));
             party.addProperty("cust_name", RestServer.str(party, "A_name"));
             party.addProperty("mobileno", RestServer.str(party, "A_mobno"));
             party.addProperty("Ftype", "PARTY");

@@ -1,11 +1,9 @@
 package core.newtech.com.core;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -13,41 +11,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import core.newtech.server.RestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14-J16: approvals, auto challan, driver allocation, from an ADMIN's menu. */
 public class AdminTest extends AppTest {
     private static final String ADMIN = "9000000002";
-
-    /** Logs in as the ADMIN, taps the menu tile and starts the screen it opens. */
-    private <T extends Activity> T open(String tile, Class<T> screen) {
-        loginAs(ADMIN);
-        menu home = Robolectric.setupActivity(menu.class);
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        List<DataModel> all = ((RecyclerViewAdapter) tiles.getAdapter()).mValues;
-        int at = 0;
-        while (!all.get(at).text.equals(tile)) {
-            at++;
-        }
-        row(tiles, at).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     private JsonObject order(String tcode) {
         return server.where("orders", "Tcode", tcode).get(0).getAsJsonObject();
@@ -55,22 +26,22 @@ public class AdminTest extends AppTest {
 
     @Test
     public void approvalPreviewsAndApprovesAnOrder() {
-        approval screen = open("Approvals", approval.class);
+        approval screen = open(ADMIN, "Approvals", approval.class);
         RecyclerView list = screen.findViewById(R.id.my_recycler_cardview);
         waitFor(() -> rows(list) == 2);
-        assertEquals("1005", ((TextView) row(list, 0).findViewById(R.id.orderno)).getText().toString());
+        assertEquals("1005", text(row(list, 0), R.id.orderno));
         row(list, 0).findViewById(R.id.preview).performClick();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.approvalMain) instanceof FollowUpQtyPerview);
         screen.getSupportFragmentManager().popBackStackImmediate();
         row(list, 0).findViewById(R.id.approved).performClick();
         waitFor(() -> rows(list) == 1);
-        assertEquals("1006", ((TextView) row(list, 0).findViewById(R.id.orderno)).getText().toString());
+        assertEquals("1006", text(row(list, 0), R.id.orderno));
         assertEquals("true", RestServer.str(order("1005"), "approved"));
     }
 
     @Test
     public void approvingAnOrderTwiceShowsTheResult() {
-        approval first = open("Approvals", approval.class);
+        approval first = open(ADMIN, "Approvals", approval.class);
         approval second = Robolectric.buildActivity(approval.class, new Intent(first.getIntent())).setup().get();
         RecyclerView list1 = first.findViewById(R.id.my_recycler_cardview);
         RecyclerView list2 = second.findViewById(R.id.my_recycler_cardview);
@@ -84,23 +55,23 @@ public class AdminTest extends AppTest {
 
     @Test
     public void autochallanMakesAChallanOfTheBalanceAndShowsTheLines() {
-        Autochallan screen = open("Auto Challan", Autochallan.class);
+        Autochallan screen = open(ADMIN, "Auto Challan", Autochallan.class);
         RecyclerView list = screen.findViewById(R.id.rec1);
         // the caption row, then order 1004 (approved, nothing dispatched)
         waitFor(() -> rows(list) == 2);
         View order = row(list, 1);
-        assertEquals("1004", ((TextView) order.findViewById(R.id.orderno)).getText().toString());
-        assertEquals("85", ((TextView) order.findViewById(R.id.qty)).getText().toString());
-        assertEquals("85", ((TextView) order.findViewById(R.id.balanceqty)).getText().toString());
+        assertEquals("1004", text(order, R.id.orderno));
+        assertEquals("85", text(order, R.id.qty));
+        assertEquals("85", text(order, R.id.balanceqty));
 
         order.findViewById(R.id.info).performClick();
         Challandetails details = Robolectric.buildActivity(Challandetails.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         RecyclerView lines = details.findViewById(R.id.rec1);
         waitFor(() -> rows(lines) == 2);
         View tiles = row(lines, 0);
-        assertEquals("Floor Tile 600x600", ((TextView) tiles.findViewById(R.id.op_itemname)).getText().toString());
-        assertEquals("TILES", ((TextView) tiles.findViewById(R.id.group)).getText().toString());
-        assertEquals("500", ((TextView) tiles.findViewById(R.id.stock)).getText().toString());
+        assertEquals("Floor Tile 600x600", text(tiles, R.id.op_itemname));
+        assertEquals("TILES", text(tiles, R.id.group));
+        assertEquals("500", text(tiles, R.id.stock));
 
         order.findViewById(R.id.gen).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -113,7 +84,7 @@ public class AdminTest extends AppTest {
 
     @Test
     public void anOrderDispatchedInFullMakesNoChallanAndLeavesTheList() {
-        Autochallan first = open("Auto Challan", Autochallan.class);
+        Autochallan first = open(ADMIN, "Auto Challan", Autochallan.class);
         Autochallan stale = Robolectric.buildActivity(Autochallan.class, new Intent(first.getIntent())).setup().get();
         RecyclerView list1 = first.findViewById(R.id.rec1);
         RecyclerView list2 = stale.findViewById(R.id.rec1);
@@ -138,13 +109,13 @@ public class AdminTest extends AppTest {
 
     @Test
     public void driverAllocateGivesTheCheckedChallanToTheDriver() {
-        DriverAllocat screen = open("Driver Allocate", DriverAllocat.class);
+        DriverAllocat screen = open(ADMIN, "Driver Allocate", DriverAllocat.class);
         Spinner drivers = screen.findViewById(R.id.DriverList);
         RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
         waitFor(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 2 && rows(list) == 1);
         drivers.setSelection(1);
         View challan = row(list, 0);
-        assertEquals("#C9002", ((TextView) challan.findViewById(R.id.allowcatchallan_cn)).getText().toString());
+        assertEquals("#C9002", text(challan, R.id.allowcatchallan_cn));
         challan.findViewById(R.id.allowcatchallan_cb).performClick();
         screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
         waitFor(() -> rows(list) == 0);
@@ -156,7 +127,7 @@ public class AdminTest extends AppTest {
 
     @Test
     public void allocatingWithNothingCheckedAsksForAChallan() {
-        DriverAllocat screen = open("Driver Allocate", DriverAllocat.class);
+        DriverAllocat screen = open(ADMIN, "Driver Allocate", DriverAllocat.class);
         RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
         waitFor(() -> rows(list) == 1);
         screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();

@@ -1,17 +1,23 @@
 package core.newtech.com.core;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import core.newtech.Restclient.RestClient;
@@ -51,6 +57,36 @@ public abstract class AppTest {
         cv.put("dbname", RestServer.str(user, "plocat"));
         cv.put("FTYPE", RestServer.str(user, "FTYPE"));
         new Database_Helper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("andmst", null, cv);
+    }
+
+    /** Logs in as that user afresh, taps the menu tile and starts the screen it opens. */
+    protected <T extends Activity> T open(String mobile, String tile, Class<T> screen) {
+        new Database_Helper(RuntimeEnvironment.getApplication()).ResetDatabase();
+        loginAs(mobile);
+        menu home = Robolectric.setupActivity(menu.class);
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        List<DataModel> all = ((RecyclerViewAdapter) tiles.getAdapter()).mValues;
+        int at = 0;
+        while (!all.get(at).text.equals(tile)) {
+            at++;
+        }
+        row(tiles, at).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The laid out row of a list at that position, scrolled to. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks and Retrofit calls run on threads of their own. */

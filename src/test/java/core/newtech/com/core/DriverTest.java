@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonObject;
@@ -26,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.List;
-
-import core.newtech.database.Database_Helper;
 import core.newtech.server.RestServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,31 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J20, J21: a driver's delivery of his challans, and the status of delivered challans. */
 public class DriverTest extends AppTest {
     private static final String DRIVER = "9000000003";
-
-    /** Logs in as that user, taps the menu tile and starts the screen it opens. */
-    private <T extends Activity> T open(String mobile, String tile, Class<T> screen) {
-        new Database_Helper(RuntimeEnvironment.getApplication()).ResetDatabase();
-        loginAs(mobile);
-        menu home = Robolectric.setupActivity(menu.class);
-        RecyclerView tiles = home.findViewById(R.id.recyclerView);
-        List<DataModel> all = ((RecyclerViewAdapter) tiles.getAdapter()).mValues;
-        int at = 0;
-        while (!all.get(at).text.equals(tile)) {
-            at++;
-        }
-        row(tiles, at).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     /** Answers the camera the screen opened with a small picture of that colour. */
     private static void photograph(Activity screen, int colour) {
@@ -84,7 +55,7 @@ public class DriverTest extends AppTest {
         Drchallanlist screen = open(DRIVER, "Challan", Drchallanlist.class);
         RecyclerView list = screen.findViewById(R.id.DrChallanList);
         waitFor(() -> rows(list) == 1);
-        assertEquals("Sharma Traders", ((TextView) row(list, 0).findViewById(R.id.drchallan_pn)).getText().toString());
+        assertEquals("Sharma Traders", text(row(list, 0), R.id.drchallan_pn));
         row(list, 0).findViewById(R.id.drchallan_deliver).performClick();
         photograph(screen, Color.BLUE);
         photograph(screen, Color.WHITE);
@@ -126,7 +97,7 @@ public class DriverTest extends AppTest {
         RecyclerView list = status.findViewById(R.id.my_recycler_cardview);
         waitFor(() -> rows(list) == 1);
         View challan = row(list, 0);
-        assertEquals("C9001", ((TextView) challan.findViewById(R.id.salcode)).getText().toString());
+        assertEquals("C9001", text(challan, R.id.salcode));
         challan.findViewById(R.id.dp).performClick();
         Intent view = shadowOf(status).getNextStartedActivity();
         assertTrue(view.getStringExtra("salcuspic").startsWith(server.url()));

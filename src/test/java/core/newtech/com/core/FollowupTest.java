@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,26 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class FollowupTest extends AppTest {
     private static final String SALESPERSON = "9000000001";
     private static final String ADMIN = "9000000002";
-    private menu menuScreen;
 
-    /** Logs in, opens the menu and taps its "Follow UP" tile; waits for the first list. */
+    /** Logs in, taps the menu's "Follow UP" tile; waits for the first list. */
     private Followup open(String mobile) {
-        loginAs(mobile);
-        menuScreen = Robolectric.setupActivity(menu.class);
-        RecyclerView tiles = menuScreen.findViewById(R.id.recyclerView);
-        List<DataModel> values = ((RecyclerViewAdapter) tiles.getAdapter()).mValues;
-        int at = 0;
-        while (!values.get(at).text.equals("Follow UP")) {
-            at++;
-        }
-        int tile = at;
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(tile) != null);
-        tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        return start(shadowOf(menuScreen).getNextStartedActivity());
+        return loaded(open(mobile, "Follow UP", Followup.class));
     }
 
-    private Followup start(Intent intent) {
-        Followup screen = Robolectric.buildActivity(Followup.class, intent).setup().get();
+    private static Followup loaded(Followup screen) {
         waitFor(() -> list(screen).getAdapter() != null);
         return screen;
     }
@@ -83,15 +69,6 @@ public class FollowupTest extends AppTest {
             codes.add(order.getTcode());
         }
         return codes;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Checks a status radio button and waits for the new list. */
@@ -266,9 +243,9 @@ public class FollowupTest extends AppTest {
 
     /** Starts the reminder service from the intent the menu started it with; its first check runs at once. */
     private void startReminderService() {
-        Intent started = shadowOf(menuScreen).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!started.getComponent().getClassName().equals(followup_reminder_service.class.getName())) {
-            started = shadowOf(menuScreen).getNextStartedService();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(followup_reminder_service.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -296,7 +273,7 @@ public class FollowupTest extends AppTest {
         assertEquals("0", reminders());
         Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals("1006", opened.getStringExtra("orderno"));
-        Followup followup = start(opened);
+        Followup followup = loaded(Robolectric.buildActivity(Followup.class, opened).setup().get());
         assertEquals(List.of("1006"), shown(followup));
     }
 

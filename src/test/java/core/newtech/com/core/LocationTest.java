@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import core.newtech.alaram.reciewer.MyService;
-import core.newtech.database.Database_Helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,11 +61,7 @@ public class LocationTest extends AppTest {
 
     /** Getlocation as the ADMIN's menu opens it, and its map. */
     private GoogleMap openMap(Activity[] screen) {
-        new Database_Helper(app).ResetDatabase();
-        loginAs("9000000002");
-        menu home = Robolectric.setupActivity(menu.class);
-        home.onItemClick(new DataModel("Location", 0));
-        screen[0] = Robolectric.buildActivity(Getlocation.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen[0] = open("9000000002", "Location", Getlocation.class);
         GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) screen[0].getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         return map[0];

@@ -6,7 +6,6 @@ import android.provider.Telephony;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
@@ -145,11 +144,8 @@ public class LoginTest extends AppTest {
 
     /** Taps the tile at that position, as the user does. */
     private void tap(menu screen, int position) {
-        RecyclerView tiles = screen.findViewById(R.id.recyclerView);
-        tiles.scrollToPosition(position);
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
-        View tile = tiles.findViewHolderForAdapterPosition(position).itemView;
-        assertEquals(tiles(screen).get(position), ((TextView) tile.findViewById(R.id.textView)).getText().toString());
+        View tile = row(screen.findViewById(R.id.recyclerView), position);
+        assertEquals(tiles(screen).get(position), text(tile, R.id.textView));
         tile.performClick();
     }
 

@@ -1,6 +1,5 @@
 package core.newtech.com.core;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +9,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,27 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J18 monthly reports and J19 ledger/bill. */
 public class ReportTest extends AppTest {
 
-    /** Logs in, taps the menu tile and starts the screen it opens. */
-    private <T extends Activity> T open(String mobile, String tile, Class<T> screen) {
-        loginAs(mobile);
-        menu home = Robolectric.setupActivity(menu.class);
-        home.onItemClick(new DataModel(tile, 0));
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void aGroupShowsItsMonthsNewestFirstWithGrowth() {
         MonthyReport screen = open("9000000002", "Monthly Reports", MonthyReport.class);
         RecyclerView months = screen.findViewById(R.id.month_report_listview);
-        waitFor(() -> count(months) == 5);
+        waitFor(() -> rows(months) == 5);
         assertEquals("TILES", ((Spinner) screen.findViewById(R.id.splist)).getSelectedItem().toString().replaceAll("[{}]|a=", ""));
         waitFor(() -> months.getChildCount() > 0);
         View december = months.getChildAt(0), october = months.getChildAt(1);
@@ -60,7 +42,7 @@ public class ReportTest extends AppTest {
     public void aGroupWithoutSalesShowsNoData() {
         MonthyReport screen = open("9000000002", "Monthly Reports", MonthyReport.class);
         RecyclerView months = screen.findViewById(R.id.month_report_listview);
-        waitFor(() -> count(months) == 5);
+        waitFor(() -> rows(months) == 5);
         // Selects as the spinner does on a device: the listener gets the laid out row.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {

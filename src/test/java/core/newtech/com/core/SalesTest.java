@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,21 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J5-J8: party search, enquiry order, register customer, reporting, from a salesperson's menu. */
 public class SalesTest extends AppTest {
-
-    @Before
-    public void login() {
-        loginAs("9000000001");
-    }
-
-    /** Taps the menu tile at that position and builds the screen it starts. */
-    private <T extends Activity> T fromMenu(Class<T> screen, int position) {
-        menu m = Robolectric.setupActivity(menu.class);
-        RecyclerView tiles = m.findViewById(R.id.recyclerView);
-        tiles.scrollToPosition(position);
-        waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return Robolectric.buildActivity(screen, shadowOf(m).getNextStartedActivity()).setup().get();
-    }
+    private static final String SALESPERSON = "9000000001";
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -69,16 +54,16 @@ public class SalesTest extends AppTest {
     }
 
     private Enquiry enquiryFor(String party) {
-        party_finder finder = fromMenu(party_finder.class, 1);
+        party_finder finder = open(SALESPERSON, "Enquiry", party_finder.class);
         findParties(finder, party, 1).getChildAt(0).performClick();
         return Robolectric.buildActivity(Enquiry.class, shadowOf(finder).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void partySearchByNameOrPhoneOpensEnquiryForTheParty() {
-        party_finder finder = fromMenu(party_finder.class, 1);
+        party_finder finder = open(SALESPERSON, "Enquiry", party_finder.class);
         RecyclerView list = findParties(finder, "9800000002", 1);
-        assertEquals("Patel Hardware", ((TextView) list.getChildAt(0).findViewById(R.id.pd_name)).getText().toString());
+        assertEquals("Patel Hardware", text(list.getChildAt(0), R.id.pd_name));
         list = findParties(finder, "SHARMA", 1);
         list.getChildAt(0).performClick();
         Intent next = shadowOf(finder).getNextStartedActivity();
@@ -126,7 +111,7 @@ public class SalesTest extends AppTest {
         ListView lines = enquiry.findViewById(R.id.listtem);
         assertEquals(3, lines.getAdapter().getCount());
         View paint = lines.getAdapter().getView(1, null, lines);
-        assertEquals("P100", ((TextView) paint.findViewById(R.id.txtcodetnew)).getText().toString());
+        assertEquals("P100", text(paint, R.id.txtcodetnew));
         paint.findViewById(R.id.deleteoredre).performClick();
         assertEquals(2, lines.getAdapter().getCount());
 
@@ -156,7 +141,7 @@ public class SalesTest extends AppTest {
     @Test
     public void registeredCustomerIsFoundByTheSearch() {
         int parties = server.table("parties").size();
-        Registercustome form = fromMenu(Registercustome.class, 0);
+        Registercustome form = open(SALESPERSON, "Register", Registercustome.class);
         type(form, R.id.mobileno, "9811111111");
         type(form, R.id.name, "Bansal Glass Works");
         type(form, R.id.gstin, "27ABCDE1234F1Z5");
@@ -166,14 +151,14 @@ public class SalesTest extends AppTest {
         assertEquals(String.format("P%03d", parties + 1), RestServer.str(party, "cust_id"));
         assertEquals("27ABCDE1234F1Z5", RestServer.str(party, "A_gstin"));
 
-        party_finder finder = fromMenu(party_finder.class, 1);
+        party_finder finder = open(SALESPERSON, "Enquiry", party_finder.class);
         RecyclerView list = findParties(finder, "bansal", 1);
-        assertEquals("9811111111", ((TextView) list.getChildAt(0).findViewById(R.id.pd_mobileno)).getText().toString());
+        assertEquals("9811111111", text(list.getChildAt(0), R.id.pd_mobileno));
     }
 
     @Test
     public void reportIsStoredWithTheSalesperson() {
-        Salespersonreporting form = fromMenu(Salespersonreporting.class, 4);
+        Salespersonreporting form = open(SALESPERSON, "Reporing", Salespersonreporting.class);
         type(form, R.id.projectname, "Green Park Towers");
         type(form, R.id.archeng, "R. Iyer");
         type(form, R.id.site, "Sector 5");
@@ -187,7 +172,7 @@ public class SalesTest extends AppTest {
 
     @Test
     public void emptySearchAndNoMatchAreReported() {
-        party_finder finder = fromMenu(party_finder.class, 1);
+        party_finder finder = open(SALESPERSON, "Enquiry", party_finder.class);
         search(finder.findViewById(R.id.indexSearch), "");
         assertEquals("Enter Name or Phone no", ShadowToast.getTextOfLatestToast());
         search(finder.findViewById(R.id.indexSearch), "nobody");
@@ -206,13 +191,13 @@ public class SalesTest extends AppTest {
         assertEquals(0, ((ListView) enquiry.findViewById(R.id.listtem)).getAdapter().getCount());
 
         ShadowToast.reset();
-        Registercustome customer = fromMenu(Registercustome.class, 0);
+        Registercustome customer = open(SALESPERSON, "Register", Registercustome.class);
         type(customer, R.id.mobileno, "9811111111");
         customer.findViewById(R.id.submit).performClick();
         assertEquals("Invalid Form", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        Salespersonreporting report = fromMenu(Salespersonreporting.class, 4);
+        Salespersonreporting report = open(SALESPERSON, "Reporing", Salespersonreporting.class);
         type(report, R.id.site, "Sector 5");
         report.findViewById(R.id.submit).performClick();
         assertEquals("Invalid Form", ShadowToast.getTextOfLatestToast());
