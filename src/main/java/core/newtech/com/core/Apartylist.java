@@ -81,10 +81,10 @@ public class Apartylist extends Activity {
             dbname = dbHelper.GetVal("Select dbname From andmst where LOGIN='T'");
             progress = (ProgressBar) findViewById(R.id.progressBar1);
             new partylist().execute();
-            // Scrolled to the end of the list: the next page.
+            // Scrolled to the end of the full list (no search made yet): the next page.
             partylistview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (searchValue == null && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                         Page++;
                         new partylist_Scroll().execute();
                     }

@@ -238,10 +238,10 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             public void onResponse(Call<List<Getchallandata>> call, Response<List<Getchallandata>> response) {
                 progressBar.setVisibility(View.GONE);
                 movies = response.body();
-                // An empty result only shows a toast, and the previous adapter, if any, stays on
-                // screen.
+                // An empty result shows a toast and clears the previous driver's rows.
                 if (movies.size() == 0) {
                     Toast.makeText(Challan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
+                    r1.setAdapter(null);
                 } else {
                     // Each load builds a new adapter, which snapshots this list for searching. A
                     // search typed before the reload is not reapplied.

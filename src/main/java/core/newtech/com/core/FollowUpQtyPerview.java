@@ -338,6 +338,7 @@ public class FollowUpQtyPerview extends Fragment {
                             View v=getActivity().getLayoutInflater().inflate(R.layout.enquiryedit,null);
                             t1=(TextView)v.findViewById(R.id.ee_product_name);
                             t1.setText(ordo.getPK_GRADEIS());
+                            itemcode = ordo.getS_CODE();
                             t1.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
@@ -358,9 +359,9 @@ public class FollowUpQtyPerview extends Fragment {
                                 public void onClick(DialogInterface dialog, int which) {
                                      oAdd = new OrderItemDetail();
                                     oAdd.setPK_GRADEIS(t1.getText().toString());
-                                    // S_CODE is taken from itemcode, the last item picked in any
-                                    // list this fragment opened, not from ordo. The code of the
-                                    // line being replaced travels separately as pcode.
+                                    // S_CODE is the line's own code unless a new item was picked
+                                    // in this dialog. The code of the line being replaced travels
+                                    // separately as pcode.
                                     oAdd.setS_CODE(itemcode);
                                     oAdd.setCL_QTY(e1.getText().toString());
                                     oAdd.setTSM_Rate(e2.getText().toString());

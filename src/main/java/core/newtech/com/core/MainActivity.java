@@ -1,12 +1,16 @@
 package core.newtech.com.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -60,6 +64,10 @@ public class MainActivity extends Activity  {
         pro1=(ProgressBar)findViewById(R.id.pro1);
         submit=(Button)findViewById(R.id.okotp);
         db = ph.getReadableDatabase();
+        // The OTP's SMS reaches SmsReceiver only with RECEIVE_SMS; login goes on whatever the answer.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
+        }
 
               // The only andmst row read is the one whose LOGIN is 'T'.
               dbname = ph.GetVal("Select dbname From andmst where LOGIN='T'");

@@ -145,6 +145,7 @@ public class MonthyReport extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if (monthReportsList.size() == 0) {
                     Toast.makeText(getApplicationContext(), "Sorry No Data Found", Toast.LENGTH_SHORT).show();
+                    recyclerView.setAdapter(null);
 
                 } else {
                     mAdapter = new MonthAdapter(monthReportsList);

@@ -1,10 +1,15 @@
 package core.newtech.com.core;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -61,6 +66,8 @@ public class menu extends AppCompatActivity implements RecyclerViewAdapter.ItemL
         dbname = ph.GetVal("Select dbname From andmst where LOGIN='T'");
         lusername.setText(username);
         recyclerView = findViewById(R.id.recyclerView);
+        // Asked for at run time: location for a salesperson's tracking, notifications for the reminders.
+        ArrayList<String> asked = new ArrayList<>();
 
         if (ftype.equals("SALESPERSON")){
             arrayList = new ArrayList<>();
@@ -72,13 +79,11 @@ public class menu extends AppCompatActivity implements RecyclerViewAdapter.ItemL
             arrayList.add(new DataModel( "Reporing",R.drawable.ic_reporting));
             arrayList.add(new DataModel("Log Out",R.drawable.ic_logout));
 
-            Intent mIntent = new Intent(getBaseContext(), MyService.class);
-            mIntent.putExtra("scode",pcode);
-            mIntent.putExtra("dbname",dbname);
-
-
-            startService(mIntent);
-            Toast.makeText(menu.this, "Location Service Start", Toast.LENGTH_SHORT).show();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                startTracking();
+            } else {
+                asked.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
 
         }else if (ftype.equals("ADMIN")){
             arrayList = new ArrayList<>();
@@ -107,10 +112,37 @@ public class menu extends AppCompatActivity implements RecyclerViewAdapter.ItemL
 
         }
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            asked.add(Manifest.permission.POST_NOTIFICATIONS);
+        }
+        if (!asked.isEmpty()) {
+            ActivityCompat.requestPermissions(this, asked.toArray(new String[0]), 1);
+        }
+
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(this,arrayList,this);
         recyclerView.setAdapter(adapter);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,2,GridLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(gridLayoutManager);
+    }
+
+    private void startTracking() {
+        Intent mIntent = new Intent(getBaseContext(), MyService.class);
+        mIntent.putExtra("scode",pcode);
+        mIntent.putExtra("dbname",dbname);
+
+
+        startService(mIntent);
+        Toast.makeText(menu.this, "Location Service Start", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            if (permissions[i].equals(Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                startTracking();
+            }
+        }
     }
 
     @Override

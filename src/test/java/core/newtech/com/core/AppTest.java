@@ -1,7 +1,9 @@
 package core.newtech.com.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +38,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // granted as the user allows them when asked: the SMS of the OTP, the reminders' notifications
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.POST_NOTIFICATIONS);
         server = new RestServer(0);
         RestClient.BASE_URL = server.url();
     }
@@ -71,7 +75,10 @@ public abstract class AppTest {
             at++;
         }
         row(tiles, at).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent tapped = shadowOf(home).getNextStartedActivity();
+        // the salesperson's location request, asked for and left unanswered
+        shadowOf(home).clearNextStartedActivities();
+        return Robolectric.buildActivity(screen, tapped).setup().get();
     }
 
     /** The laid out row of a list at that position, scrolled to. */

@@ -117,6 +117,16 @@ public class DriverTest extends AppTest {
         assertEquals(0, rows(adminList));
         search.setText("sharma");
         assertEquals(1, rows(adminList));
+
+        // a driver with nothing delivered: Dinesh's rows leave the screen
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            drivers.setSelection(1);
+            waitForToast("NO DATA FOUND");
+            assertEquals(0, rows(adminList));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     @Test

@@ -193,8 +193,15 @@ public class FollowupTest extends AppTest {
         assertEquals("T100 90;P200 5;P100 4;", lines("1004"));
 
         // The edited line went to the end of the screen's list, so the first row is now Primer.
+        // An edit that picks no item keeps the line's own code, not the one picked for ADD.
         assertEquals("Primer 10L", text(row(lines, 0), R.id.op_itemname));
-        option(lines, 0, R.id.action_delete);
+        option(lines, 0, R.id.action_edit);
+        AlertDialog primer = latestDialog(AlertDialog.class);
+        ((EditText) primer.findViewById(R.id.ee_product_qty)).setText("6");
+        press(primer, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> lines("1004").equals("T100 90;P200 6;P100 4;"));
+        waitFor(() -> text(row(lines, 2), R.id.op_itemname).equals("Primer 10L"));
+        option(lines, 2, R.id.action_delete);
         AlertDialog delete = latestDialog(AlertDialog.class);
         press(delete, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> lines.getAdapter().getItemCount() == 2);

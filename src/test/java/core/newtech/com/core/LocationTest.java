@@ -21,12 +21,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import core.newtech.alaram.reciewer.MyService;
+import core.newtech.alaram.reciewer.followup_reminder_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +40,22 @@ public class LocationTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = app.getSystemService(LocationManager.class);
 
-    /** The MyService intent the SALESPERSON's menu starts. */
+    /** The MyService intent the SALESPERSON's menu starts once the location it asks for is granted. */
     private Intent trackingIntent() {
         loginAs("9000000001");
-        Robolectric.setupActivity(menu.class);
+        menu home = Robolectric.setupActivity(menu.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals(followup_reminder_service.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         assertTrue(ShadowToast.showedToast("Location Service Start"));
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(MyService.class.getName()));
+        assertEquals("S001", started.getStringExtra("scode"));
+        assertEquals("COREDB", started.getStringExtra("dbname"));
         return started;
     }
 
@@ -74,7 +84,6 @@ public class LocationTest extends AppTest {
 
     @Test
     public void trackedPositionsAreDrawnForThatSalespersonAndDay() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServiceController<MyService> service = Robolectric.buildService(MyService.class, trackingIntent()).create().startCommand(0, 1);
         move(12.9716, 77.5946);
@@ -119,7 +128,10 @@ public class LocationTest extends AppTest {
 
     @Test
     public void withoutThePermissionNoPositionIsAskedForOrSent() {
-        MyService service = Robolectric.buildService(MyService.class, trackingIntent()).create().startCommand(0, 1).get();
+        Intent tracking = trackingIntent();
+        // taken back in the settings
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MyService service = Robolectric.buildService(MyService.class, tracking).create().startCommand(0, 1).get();
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }

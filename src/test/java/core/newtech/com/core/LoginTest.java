@@ -1,5 +1,6 @@
 package core.newtech.com.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Telephony;
@@ -102,6 +103,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void smsFillsTheOtpField() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECEIVE_SMS);
+        Activity main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         Otpverify otp = otpScreen();
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
         sms.putExtra("pdus", new Object[]{deliverPdu("Your OTP is 4821")});

@@ -48,6 +48,7 @@ public class ReportTest extends AppTest {
         try {
             ((Spinner) screen.findViewById(R.id.splist)).setSelection(3);
             waitForToast("Sorry No Data Found");
+            assertEquals(0, rows(months));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -105,6 +106,8 @@ public class ReportTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> parties.getCount() == 1);
         assertEquals("P002", ((Map<?, ?>) parties.getItemAtPosition(0)).get("a"));
+        // scrolled to the end of the matches: no page of the full list is appended
+        shadowOf(parties).getOnScrollListener().onScrollStateChanged(parties, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         search.setText("nobody");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast("NO DATA FOUND");
