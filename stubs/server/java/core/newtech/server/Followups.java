@@ -58,13 +58,13 @@ class Followups {
                 }
             }
             if (operation.equals("ADD")) {
-                lines.add(line(item, "", "Q"));
+                lines.add(line(item, "Q"));
             } else if (at < 0 || !(operation.equals("EDIT") || operation.equals("DELETE"))) {
                 item.addProperty("Result", "Item not found");
                 return item;
             } else if (operation.equals("EDIT")) {
                 JsonObject old = lines.get(at).getAsJsonObject();
-                lines.set(at, line(item, code, RestServer.str(old, "TYPE")));
+                lines.set(at, line(item, RestServer.str(old, "TYPE")));
             } else {
                 lines.remove(at);
             }
@@ -128,11 +128,8 @@ class Followups {
     }
 
     /** A stored line made of the fields the app sends. */
-    private static JsonObject line(JsonObject item, String code, String type) {
-        JsonObject line = new JsonObject();
-        String sent = RestServer.str(item, "S_CODE");
-        line.addProperty("S_CODE", sent.isEmpty() ? code : sent);
-        RestServer.copy(item, line, "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark");
+    private static JsonObject line(JsonObject item, String type) {
+        JsonObject line = RestServer.copy(item, new JsonObject(), "S_CODE", "PK_GRADEIS", "CL_QTY", "TSM_Rate", "Remark");
         line.addProperty("TYPE", type);
         return line;
     }
