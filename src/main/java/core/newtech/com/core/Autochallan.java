@@ -83,6 +83,12 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
+    }
+
     private void getdata() {
         progressBar.setVisibility(View.VISIBLE);
         Call<List<autochallan>> call = apiService.getchallandata1(dbname);
@@ -91,6 +97,10 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
             public void onResponse(Call<List<autochallan>> call, Response<List<autochallan>> response) {
                 progressBar.setVisibility(View.GONE);
                 movies1 = response.body();
+                if (movies1 == null) {
+                    Toast.makeText(Autochallan.this, "Server is not working", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Rows are appended to the list, so the header row stays in position 0.
                 movies.addAll(movies1);
                 // An empty server list leaves only the header and shows a message.
@@ -106,6 +116,8 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
             @Override
             public void onFailure(Call<List<autochallan>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Autochallan.this, "Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -139,8 +151,8 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
             @Override
             public void onResponse(Call<Closeorder> call, Response<Closeorder> response) {
                 progressBar.setVisibility(View.GONE);
-                // Any result other than "Success" keeps the screen as it is and shows a message.
-                if (response.body().getResult().equals("Success")) {
+                // Any result other than "Success", or no reply, keeps the screen as it is and shows a message.
+                if (response.body() != null && response.body().getResult().equals("Success")) {
                     Intent a = new Intent(getApplicationContext(), Autochallan.class);
                     startActivity(a);
                     finish();
@@ -152,6 +164,8 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
             @Override
             public void onFailure(Call<Closeorder> call, Throwable t) {
                 Log.e("APPROVAL LIST : ", t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Autochallan.this, "Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
     }

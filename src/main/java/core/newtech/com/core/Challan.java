@@ -224,6 +224,12 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
+    }
+
+    @Override
     public void onDateSet(com.android.datetimepicker.date.DatePickerDialog view, int year, int month, int day) {
         // Storing the date in calendar makes the next dialog open on it.
         calendar.set(year, month, day);
@@ -238,8 +244,11 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             public void onResponse(Call<List<Getchallandata>> call, Response<List<Getchallandata>> response) {
                 progressBar.setVisibility(View.GONE);
                 movies = response.body();
-                // An empty result shows a toast and clears the previous driver's rows.
-                if (movies.size() == 0) {
+                // An empty result or an error reply shows a toast and clears the previous driver's rows.
+                if (movies == null) {
+                    Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
+                    r1.setAdapter(null);
+                } else if (movies.size() == 0) {
                     Toast.makeText(Challan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                     r1.setAdapter(null);
                 } else {
@@ -253,6 +262,8 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             @Override
             public void onFailure(Call<List<Getchallandata>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -360,7 +371,9 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             public void onResponse(Call<List<Getchallandata>> call, Response<List<Getchallandata>> response) {
                 progressBar.setVisibility(View.GONE);
                 movies = response.body();
-                if (movies.size() == 0) {
+                if (movies == null) {
+                    Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
+                } else if (movies.size() == 0) {
                     Toast.makeText(Challan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
                     mAdapter = new ChallanListAdapter(Challan.this, movies, Challan.this);
@@ -371,6 +384,8 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             @Override
             public void onFailure(Call<List<Getchallandata>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
     }

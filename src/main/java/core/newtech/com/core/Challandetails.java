@@ -66,6 +66,11 @@ public class Challandetails extends Activity implements Autochallandetailslistad
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         getdata();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
+    }
     private void getdata() {
         progressBar.setVisibility(View.VISIBLE);
         apiService.getchallandetails(dbname,ordno).enqueue(new Callback<List<subAutochallan>>() {
@@ -74,6 +79,10 @@ public class Challandetails extends Activity implements Autochallandetailslistad
 
                 progressBar.setVisibility(View.GONE);
                 movies1 = response.body();
+                if (movies1 == null) {
+                    Toast.makeText(Challandetails.this, "Server is not working", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Appends, so every call adds more rows. onCreate calls getdata only once.
                 movies.addAll(movies1);
                 if (movies.size() == 0) {
@@ -88,6 +97,8 @@ public class Challandetails extends Activity implements Autochallandetailslistad
             @Override
             public void onFailure(Call<List<subAutochallan>> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Challandetails.this, "Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -113,8 +113,10 @@ public class DriverAllocat extends AppCompatActivity {
 
                 challanList = response.body();
                 progressBar.setVisibility(View.GONE);
-                // On an empty list no adapter is attached, and driverAllocatAdapter stays null.
-                if(challanList.size() == 0){
+                // On an empty list or an error reply no adapter is attached, and driverAllocatAdapter stays null.
+                if(challanList == null){
+                    Toast.makeText(getApplicationContext(),"Server is not working", Toast.LENGTH_SHORT).show();
+                }else if(challanList.size() == 0){
                     Toast.makeText(getApplicationContext(),"Sorry No Data Found", Toast.LENGTH_SHORT).show();
                 }else{
 
@@ -140,6 +142,8 @@ public class DriverAllocat extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<drchallan>> call, Throwable t) {
                 Log.e("failure",t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(),"Server is not working", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -149,8 +153,13 @@ public class DriverAllocat extends AppCompatActivity {
            @Override
            public void onClick(View v) {
 
-
-               driverAllocatAdapter.notifyDataSetChanged();
+               for (drchallan dr : currentSelectedItems) {
+                   dr.setChecked(false);
+               }
+               currentSelectedItems.clear();
+               if (driverAllocatAdapter != null) {
+                   driverAllocatAdapter.notifyDataSetChanged();
+               }
 
            }
        });
@@ -179,7 +188,7 @@ public class DriverAllocat extends AppCompatActivity {
                                 drchallan all = response.body();
                                 progressBar.setVisibility(View.GONE);
 
-                                if (all.getResult().equals("Success")) {
+                                if (all != null && all.getResult().equals("Success")) {
                                     // This i belongs to the callback, not to the loop that sent
                                     // the request. The loop removes only the first row whose sal
                                     // code matches.
@@ -249,6 +258,12 @@ public class DriverAllocat extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
+    }
+
 
     /**
      * Binds each challan to a row showing its party name, "#" plus its sal code, and a checkbox.
@@ -279,8 +294,11 @@ public class DriverAllocat extends AppCompatActivity {
             final drchallan dr = challanList.get(position);
             holder.allowcatchallan_pn.setText(dr.getP_name());
             holder.allowcatchallan_cn.setText("#"+dr.getSal_code());
-            // The checked state comes from the model's isChecked, not from the recycled view.
+            // The checked state comes from the model's isChecked, not from the recycled view. The
+            // previous bind's listener is dropped first, so setting it reports no challan.
+            holder.allowcatchallan_cb.setOnCheckedChangeListener(null);
             holder.allowcatchallan_cb.setChecked(dr.isChecked());
+            holder.allowcatchallan_ll.setBackgroundResource(dr.isChecked() ? R.color.colorfff9e6 : R.color.white);
             holder.allowcatchallan_cb.setTag(dr);
             holder.bind(dr);
         }
@@ -310,6 +328,7 @@ public class DriverAllocat extends AppCompatActivity {
                 allowcatchallan_cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        dr.setChecked(isChecked);
                         if (isChecked) {
                             onItemCheckListener.onItemCheck(dr);
                             // A checked row is highlighted, and an unchecked row goes back to

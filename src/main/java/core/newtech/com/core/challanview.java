@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -61,7 +62,11 @@ public class challanview extends Activity {
         protected void onPostExecute(InputStream inputStream) {
 
             progressBar.setVisibility(View.GONE);
-            pdfView.fromStream(inputStream).load();
+            if (inputStream != null) {
+                pdfView.fromStream(inputStream).load();
+            } else {
+                Toast.makeText(challanview.this, "Server is not working", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -72,6 +77,8 @@ public class challanview extends Activity {
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 if(urlConnection.getResponseCode()== 200){
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             }catch (IOException e){
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package core.newtech.com.core;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 import core.newtech.server.RestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14-J16: approvals, auto challan, driver allocation, from an ADMIN's menu. */
@@ -100,6 +103,43 @@ public class AdminTest extends AppTest {
     }
 
     @Test
+    public void autochallanRowsKeepTheirButtonsWhenScrolledThroughTheCaptionRowsView() {
+        for (int i = 0; i < 30; i++) {
+            JsonObject copy = order("1004").deepCopy();
+            copy.addProperty("Tcode", String.valueOf(2000 + i));
+            server.table("orders").add(copy);
+        }
+        Autochallan screen = open(ADMIN, "Auto Challan", Autochallan.class);
+        RecyclerView list = screen.findViewById(R.id.rec1);
+        waitFor(() -> rows(list) == 32);
+        for (int position = 1; position < 32; position++) {
+            assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.gen).getVisibility());
+            assertEquals(View.VISIBLE, row(list, position).findViewById(R.id.info).getVisibility());
+        }
+    }
+
+    @Test
+    public void errorRepliesLeaveTheAutoChallanScreensStanding() {
+        server.on("/CORE/api/challandetails", request -> { throw new IllegalStateException("down"); });
+        Robolectric.buildActivity(Challandetails.class, new Intent().putExtra("b", "1004")).setup();
+        waitForToast("Server is not working");
+
+        Autochallan screen = open(ADMIN, "Auto Challan", Autochallan.class);
+        RecyclerView list = screen.findViewById(R.id.rec1);
+        waitFor(() -> rows(list) == 2);
+        server.on("/CORE/api/ApprovedConfirm", request -> { throw new IllegalStateException("down"); });
+        row(list, 1).findViewById(R.id.gen).performClick();
+        waitForToast("NO DATA FOUND");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        server.on("/CORE/api/Autochallan", request -> { throw new IllegalStateException("down"); });
+        Autochallan failed = Robolectric.buildActivity(Autochallan.class, new Intent(screen.getIntent())).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Server is not working", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(failed.findViewById(R.id.rec1)));
+    }
+
+    @Test
     public void challanDetailsOfAnUnknownOrderShowNoData() {
         Challandetails details = Robolectric.buildActivity(Challandetails.class,
                 new Intent().putExtra("b", "9999")).setup().get();
@@ -133,5 +173,56 @@ public class AdminTest extends AppTest {
         screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
         assertEquals("Please select the challan.", ShadowToast.getTextOfLatestToast());
         assertEquals("", RestServer.str(server.where("challans", "sal_code", "C9002").get(0).getAsJsonObject(), "driver"));
+    }
+
+    @Test
+    public void checkedChallansStayCheckedWhileScrolledAndClearUnchecksThem() {
+        for (int i = 0; i < 30; i++) {
+            JsonObject copy = server.where("challans", "sal_code", "C9002").get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("sal_code", "C" + (8000 + i));
+            server.table("challans").add(copy);
+        }
+        DriverAllocat screen = open(ADMIN, "Driver Allocate", DriverAllocat.class);
+        Spinner drivers = screen.findViewById(R.id.DriverList);
+        RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
+        waitFor(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 2 && rows(list) == 31);
+        drivers.setSelection(1);
+        row(list, 0).findViewById(R.id.allowcatchallan_cb).performClick();
+        row(list, 1).findViewById(R.id.allowcatchallan_cb).performClick();
+        for (int position = 2; position < 31; position++) {
+            row(list, position);
+        }
+        for (int position = 30; position >= 0; position--) {
+            assertEquals(position < 2, ((CheckBox) row(list, position).findViewById(R.id.allowcatchallan_cb)).isChecked());
+        }
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        waitFor(() -> rows(list) == 29);
+        assertEquals("Mohan Driver", RestServer.str(server.where("challans", "sal_code", "C8000").get(0).getAsJsonObject(), "driver"));
+
+        row(list, 0).findViewById(R.id.allowcatchallan_cb).performClick();
+        screen.findViewById(R.id.driverChallan_confirm_clear).performClick();
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.allowcatchallan_cb)).isChecked());
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        assertEquals("Please select the challan.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorRepliesLeaveTheAllocationScreenStanding() {
+        DriverAllocat screen = open(ADMIN, "Driver Allocate", DriverAllocat.class);
+        RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
+        waitFor(() -> rows(list) == 1);
+        server.on("/CORE/api/AllocateChallan", request -> { throw new IllegalStateException("down"); });
+        row(list, 0).findViewById(R.id.allowcatchallan_cb).performClick();
+        screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        waitForToast("Sorry no data found");
+        assertEquals(1, rows(list));
+
+        // the list fails to load; Clear and Allocate find nothing to act on
+        server.on("/CORE/api/ChallanList", request -> { throw new IllegalStateException("down"); });
+        DriverAllocat failed = Robolectric.buildActivity(DriverAllocat.class, new Intent(screen.getIntent())).setup().get();
+        waitForToast("Server is not working");
+        failed.findViewById(R.id.driverChallan_confirm_clear).performClick();
+        failed.findViewById(R.id.driverChallan_confirm_allocat).performClick();
+        assertEquals("Please select the challan.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import core.newtech.server.RestServer;
@@ -135,6 +136,18 @@ public class DriverTest extends AppTest {
         Spinner drivers = admin.findViewById(R.id.frlist);
         waitFor(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() == 2);
         waitForToast("NO DATA FOUND");
+        assertEquals(0, rows(admin.findViewById(R.id.my_recycler_cardview)));
+    }
+
+    @Test
+    public void errorRepliesLeaveTheStatusScreenStanding() {
+        server.on("/CORE/api/challandata", request -> { throw new IllegalStateException("down"); });
+        Challan own = open(DRIVER, "Status", Challan.class);
+        waitForToast("Server is not working");
+        assertEquals(0, rows(own.findViewById(R.id.my_recycler_cardview)));
+        Challan admin = open("9000000002", "Status", Challan.class);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Server is not working", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(admin.findViewById(R.id.my_recycler_cardview)));
     }
 }
