@@ -3,6 +3,7 @@ package core.newtech.com.core;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.SearchView;
@@ -70,7 +71,7 @@ public class Apartylist extends Activity {
         isInternetPresent = connectionDetector.isConnectingToInternet();
         search = (EditText) findViewById(R.id.indexSearch);
         // Views, list storage, the database and dbname are set up only when a connection is
-        // reported at start.
+        // reported at start. Otherwise the list and the search stay inert.
         if (isInternetPresent) {
             partylistview = (ListView) findViewById(R.id.frlistView);
             loading = (TextView) findViewById(R.id.loading);
@@ -93,6 +94,8 @@ public class Apartylist extends Activity {
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
+        } else {
+            return;
         }
         search.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -107,10 +110,10 @@ public class Apartylist extends Activity {
                         // The typed text is lowercased with the device locale before it goes into
                         // the query.
                         searchValue = search.getText().toString().toLowerCase(Locale.getDefault());
-                        if (searchValue != null && searchValue != "" && searchValue.length() != 0 && searchValue != " ") {
+                        if (searchValue != null && searchValue != "" && searchValue.length() != 0 && searchValue.trim().length() != 0) {
                             // The search request sends an empty dbname and id=1, with the typed
-                            // text as pname.
-                            new Serchparty("CORE/api/Serchpartylist?dbname=" + "" + "&id=1" + "&pname=" + searchValue).execute();
+                            // text, URL-encoded, as pname.
+                            new Serchparty("CORE/api/Serchpartylist?dbname=" + "" + "&id=1" + "&pname=" + Uri.encode(searchValue)).execute();
                         } else {
                             Toast.makeText(Apartylist.this, "Enter Name or Phone no", Toast.LENGTH_SHORT).show();
                         }
@@ -131,12 +134,13 @@ public class Apartylist extends Activity {
                 String custinfo = selectedItem.toString();
                 try {
                     // Strips the surrounding braces and splits into key=value pairs. For example
-                    // "{a=101, b=Ram}" becomes "a=101" and " b=Ram", which gives brcode "101" and
-                    // pname "Ram". This relies on neither value containing ',' or '='.
-                    String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(",");
+                    // "{a=101, b=Ram}" becomes "a=101" and "b=Ram", which gives brcode "101" and
+                    // pname "Ram". Pairs split only at the ", " before a key, and a pair at its
+                    // first '=', so a value may hold ',' or '='.
+                    String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(", (?=[ab]=)");
                     Map<String, String> a = new HashMap<String, String>();
                     for (int i = 0; i < splitDetails.length; i++) {
-                        String[] Value = splitDetails[i].split("=");
+                        String[] Value = splitDetails[i].split("=", 2);
                         a.put(Value[0].trim(), Value[1].trim());
                         if (Value[0].trim().equals("a")) {
                             brcode = Value[1].trim();
@@ -307,10 +311,10 @@ public class Apartylist extends Activity {
                         selectedItem = partylistview.getItemAtPosition(position);
                         String custinfo = selectedItem.toString();
                         try {
-                            String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(",");
+                            String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(", (?=[ab]=)");
                             Map<String, String> a = new HashMap<String, String>();
                             for (int i = 0; i < splitDetails.length; i++) {
-                                String[] Value = splitDetails[i].split("=");
+                                String[] Value = splitDetails[i].split("=", 2);
                                 a.put(Value[0].trim(), Value[1].trim());
                                 if (Value[0].trim().equals("a")) {
                                     brcode = Value[1].trim();
@@ -400,6 +404,7 @@ public class Apartylist extends Activity {
                         }
                     } catch (JSONException e) {
                         Log.e("GDE", e.toString());
+                        DisplayMsg(e.getMessage().toString());
                     }
                     listAdapter = new SimpleAdapter(
                             getApplicationContext(), listdata, R.layout.list_row,

@@ -107,15 +107,15 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
                 // The selected item is a map rendered as "{a=code, b=name}"
                 String valu = splist.getSelectedItem().toString();
                 try {
-                    // Strips the surrounding braces, then splits on "," and "=". This only works
-                    // while codes and names contain neither character. Otherwise a pair is misread
-                    // or indexing throws, and the catch shows the message.
+                    // Strips the surrounding braces, then splits into pairs only at the ", " before
+                    // a key, and each pair at its first "=", so codes and names may hold either
+                    // character.
                     valu = valu.substring(1,valu.length()-1);
-                    String[] s_strucid = valu.split(",");
+                    String[] s_strucid = valu.split(", (?=[ab]=)");
                     Map<String, String> map = new HashMap<String, String>();
                     for (String st: s_strucid)
                     {
-                        String[] s_freStruc= st.split("=");
+                        String[] s_freStruc= st.split("=", 2);
                         map.put(s_freStruc[0].trim(), s_freStruc[1].trim());
                         if (s_freStruc[0].trim().equals("b"))
                             Salespersonname = s_freStruc[1].trim();
@@ -150,6 +150,11 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
     protected void onResume() {
         super.onResume();
         initilizeMap();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
     }
     private void initilizeMap() {
 
@@ -200,8 +205,11 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
         protected void onPostExecute(String str){
             super.onPostExecute(str);
             if(str!="") {
-                // Relies on onMapReady having already set mgoogleMap; this method never requests
-                // the map itself.
+                // Before onMapReady has set mgoogleMap there is no map to draw on; this method never
+                // requests the map itself, and the next selection or date pick draws the path.
+                if (mgoogleMap == null) {
+                    return;
+                }
                 List<LatLng> points = new ArrayList<LatLng>();
                 // The map is cleared before the rows are checked. An empty result or an aborted
                 // row leaves it blank instead of showing the previous path.
@@ -217,9 +225,9 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
                         JSONArray jsonarr = new JSONArray(str);
                         for (int i = 0; i < jsonarr.length(); i++) {
                             JSONObject jb = jsonarr.getJSONObject(i);
-                            // One row with both coordinates empty stops the whole drawing. Points
+                            // One row with either coordinate empty stops the whole drawing. Points
                             // gathered before it are discarded and no markers are added.
-                            if (jb.getString("A_lat").equals("") && jb.getString("A_log").equals("")) {
+                            if (jb.getString("A_lat").equals("") || jb.getString("A_log").equals("")) {
                                 Toast.makeText(getApplicationContext(), "No Data Found For this Fr.", Toast.LENGTH_LONG).show();
                                 return;
                             }

@@ -79,10 +79,9 @@ public class MainActivity extends Activity  {
                 if (edotp.equals("")) {
                     DisplayMsg("Write Mobile no");
                 } else {
-                    dbname = "";
+                    String str1 = "CORE/api/otp?smobileno=" + edotp + "&dbname=" + dbname;
+                    new Logindataintable().execute(str1);
                 }
-                String str1 = "CORE/api/otp?smobileno=" + edotp + "&dbname" ;
-                new Logindataintable().execute(str1);
             }
         });
     }else {
@@ -119,8 +118,8 @@ public class MainActivity extends Activity  {
                 try {
                     JSONArray jsonarray = new JSONArray(result);
                     // If the array holds several objects, only the last object's values survive. A
-                    // missing key throws JSONException, which stops the loop and shows its
-                    // message.
+                    // missing key throws JSONException, which stops the loop and the login and
+                    // shows its message.
                     for (int z = 0; z < jsonarray.length(); z++)
                     {
                         JSONObject jsonobject = jsonarray.getJSONObject(z);
@@ -145,10 +144,11 @@ public class MainActivity extends Activity  {
                     }
                 } catch (JSONException e) {
                     DisplayMsg(e.getMessage().toString());
+                    return;
                 }
                 // The match is exact, so it depends on the server's exact text, including case and
-                // the final period.
-                if(resultarray.equals("Not register."))
+                // the final period. An empty array holds no profile, as for an unknown number.
+                if(resultarray == null || resultarray.equals("Not register."))
                 {
                     DisplayMsg("You are not register user");
                 }

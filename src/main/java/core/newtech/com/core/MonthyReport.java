@@ -94,7 +94,7 @@ public class MonthyReport extends AppCompatActivity {
         ph=new Database_Helper(getApplicationContext());
         db = ph.getReadableDatabase();
         dbname = ph.GetVal("Select dbname From andmst where LOGIN='T'");
-        // The progress bar is hidden only in getmonth's onResponse. onFailure leaves it visible.
+        // The progress bar is hidden when getmonth's request answers or fails.
         progressBar.setVisibility(View.VISIBLE);
         new spinnerdetails().execute();
         splist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -104,15 +104,15 @@ public class MonthyReport extends AppCompatActivity {
                 String sub = splist.getSelectedItem().toString();
                 // The selected item is a map printed as {a=value}; pick out the value of key "a"
                 try {
-                    // Example: "{a=Rice}" becomes "a=Rice", so itemgrpname is "Rice". A value with
-                    // ',' yields a piece without '='. Indexing spls[1] then throws, which is
-                    // caught and shown as a toast.
+                    // Example: "{a=Rice}" becomes "a=Rice", so itemgrpname is "Rice". Pairs split
+                    // only at the ", " before a key, and a pair at its first '=', so the value
+                    // may hold ',' or '='.
                     String subitems = sub.substring(1, sub.length() - 1);
-                    String[] separatedsubitems = subitems.split(",");
+                    String[] separatedsubitems = subitems.split(", (?=a=)");
 
                     Map<String, String> map = new HashMap<>();
                     for (String str : separatedsubitems) {
-                        String[] spls = str.split("=");
+                        String[] spls = str.split("=", 2);
                         map.put(spls[0].trim(), spls[1].trim());
                         if (spls[0].trim().equals("a") ){
                             itemgrpname= spls[1].trim();
@@ -143,7 +143,10 @@ public class MonthyReport extends AppCompatActivity {
             public void onResponse(Call<List<MonthReports>> call, retrofit2.Response<List<MonthReports>> response) {
                 monthReportsList = response.body();
                 progressBar.setVisibility(View.GONE);
-                if (monthReportsList.size() == 0) {
+                // An error status carries no body.
+                if (monthReportsList == null) {
+                    Toast.makeText(getApplicationContext(), "Server is not working", Toast.LENGTH_SHORT).show();
+                } else if (monthReportsList.size() == 0) {
                     Toast.makeText(getApplicationContext(), "Sorry No Data Found", Toast.LENGTH_SHORT).show();
                     recyclerView.setAdapter(null);
 
@@ -155,6 +158,7 @@ public class MonthyReport extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<MonthReports>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(MonthyReport.this, t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -191,9 +195,9 @@ public class MonthyReport extends AppCompatActivity {
             salesDifference = Long.parseLong(currentReport.getSALES_AMOUNT()) - Long.parseLong(nextReport.getSALES_AMOUNT());
             growthRatio = (float) salesDifference / Long.parseLong(nextReport.getSALES_AMOUNT());
             growthPercent = growthRatio*100 ;
-            // Formats as currency for locale en-IN. Here the amount must fit in an int, while the
-            // growth math above parses it as long.
-            String numberAsString = NumberFormat.getCurrencyInstance(new Locale("en", "in")).format(new BigDecimal(Integer.parseInt(currentReport.getSALES_AMOUNT())));
+            // Formats as currency for locale en-IN. The amount is parsed as long, as in the
+            // growth math above.
+            String numberAsString = NumberFormat.getCurrencyInstance(new Locale("en", "in")).format(new BigDecimal(Long.parseLong(currentReport.getSALES_AMOUNT())));
 
             // Month_name is expected as "<month>-<year>". A value without '-' throws on index 1.
             holder.MonthName.setText(currentReport.getMonth_name().split("-")[0]);
@@ -223,6 +227,12 @@ public class MonthyReport extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ph.close();
+    }
+
     private void DisplayMsg(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
@@ -249,7 +259,7 @@ public class MonthyReport extends AppCompatActivity {
 
             super.onPostExecute(result);
 
-            if (result != "") {
+            if (!"".equals(result)) {
                 // The server returns "[]" when there are no items.
                 if (!result.trim().equals("[]")) {
                     JSONArray jsonarray = null;

@@ -50,8 +50,8 @@ public class Otpverify extends Activity {
     Toolbar mToolbar;
 
     /**
-     * Returns the activity most recently started, or null before any onStart. inst is never
-     * cleared, so it can still point to a finished activity.
+     * Returns the activity most recently started, or null before any onStart. inst is cleared
+     * when that activity is destroyed.
      */
     public static Otpverify instance() {
         return inst;
@@ -61,6 +61,14 @@ public class Otpverify extends Activity {
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inst == this) {
+            inst = null;
+        }
     }
 
     @Override
@@ -174,13 +182,11 @@ public class Otpverify extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // An empty result means the request threw, and "[]" means no record. Progress is
-            // hidden only for other replies.
+            pro1.setVisibility(View.GONE);
+            // An empty result means the request threw, and "[]" means no record.
             if (!"".equals(result)) {
                 if (result.trim().equals("[]")) {
                     DisplayMsg("No record found.");
-                } else {
-                    pro1.setVisibility(View.GONE);
                 }
             } else {
                 DisplayMsg("Server is not working");

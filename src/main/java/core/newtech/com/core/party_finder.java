@@ -2,6 +2,7 @@ package core.newtech.com.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -84,8 +85,8 @@ public class party_finder extends Activity {
                     if (event == null || !event.isShiftPressed()) {
                         // the user is done typing.
                         searchValue = indexSearch.getText().toString().toLowerCase(Locale.getDefault());
-                         searchValue  =  searchValue.replace(" ","%20");
-                         if(searchValue == null || searchValue == "" || searchValue.length() == 0 || searchValue == " ")
+                         searchValue  =  Uri.encode(searchValue);
+                         if(searchValue == null || searchValue == "" || searchValue.length() == 0 || searchValue.replace("%20","").length() == 0)
                          {
                              Toast.makeText(party_finder.this,"Enter Name or Phone no",Toast.LENGTH_SHORT).show();
                          }
@@ -124,6 +125,8 @@ public class party_finder extends Activity {
             if(data != "") {
                 if (data.trim().equals("[]")) {
                     Toast.makeText(party_finder.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
+                    party_list.clear();
+                    pfa.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 }
                 else  {
@@ -148,6 +151,7 @@ public class party_finder extends Activity {
                 catch (JSONException e)
                 {
                     Log.e("GDE",e.toString());
+                    Toast.makeText(party_finder.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
                 progressBar.setVisibility(View.GONE);
             }

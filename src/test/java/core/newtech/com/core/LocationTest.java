@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -134,5 +135,20 @@ public class LocationTest extends AppTest {
         MyService service = Robolectric.buildService(MyService.class, tracking).create().startCommand(0, 1).get();
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aPointWithOneCoordinateMissingDrawsNothing() {
+        server.on("/CORE/api/GetLocation", request -> {
+            JsonObject point = new JsonObject();
+            point.addProperty("A_lat", "12.9716");
+            point.addProperty("A_log", "");
+            JsonArray points = new JsonArray();
+            points.add(point);
+            return points;
+        });
+        GoogleMap map = openMap(new Activity[1]);
+        waitForToast("No Data Found For this Fr.");
+        assertTrue(map.getMarkers().isEmpty());
     }
 }

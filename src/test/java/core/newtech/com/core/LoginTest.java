@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +74,30 @@ public class LoginTest extends AppTest {
         waitForToast("You are not register user");
         login("");
         assertTrue(ShadowToast.showedToast("Write Mobile no"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("", db().GetVal("Select PNAME From andmst"));
+    }
+
+    @Test
+    public void emptyNumberSendsNothingAndAnEmptyOrIncompleteReplyOpensNothing() {
+        int[] asked = {0};
+        server.on("/CORE/api/otp", request -> {
+            asked[0]++;
+            return new JsonArray();
+        });
+        login("");
+        Activity main = login(SALESPERSON);
+        waitForToast("You are not register user");
+        assertEquals(1, asked[0]);
+        server.on("/CORE/api/otp", request -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("result", "OTP sent.");
+            JsonArray list = new JsonArray();
+            list.add(reply);
+            return list;
+        });
+        main.findViewById(R.id.okotp).performClick();
+        waitForToast("No value for otpno");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("", db().GetVal("Select PNAME From andmst"));
     }

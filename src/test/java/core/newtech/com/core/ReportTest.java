@@ -1,6 +1,7 @@
 package core.newtech.com.core;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,13 +11,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18 monthly reports and J19 ledger/bill. */
@@ -49,6 +54,32 @@ public class ReportTest extends AppTest {
             ((Spinner) screen.findViewById(R.id.splist)).setSelection(3);
             waitForToast("Sorry No Data Found");
             assertEquals(0, rows(months));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
+    public void aGroupNamedWithACommaIsAskedForAndAnErrorReplyLeavesTheScreenStanding() {
+        JsonObject marble = new JsonObject();
+        marble.addProperty("i_code", "M100");
+        marble.addProperty("i_name1", "Marble Slab");
+        marble.addProperty("group", "TILES, MARBLE");
+        server.table("items").add(marble);
+        MonthyReport screen = open("9000000002", "Monthly Reports", MonthyReport.class);
+        RecyclerView months = screen.findViewById(R.id.month_report_listview);
+        waitFor(() -> rows(months) == 5);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Spinner groups = screen.findViewById(R.id.splist);
+            groups.setSelection(groups.getCount() - 1);
+            waitForToast("Sorry No Data Found");
+            assertEquals(0, rows(months));
+            server.on("/CORE/api/MonthReport", request -> {
+                throw new IllegalStateException("down");
+            });
+            groups.setSelection(0);
+            waitForToast("Server is not working");
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -112,5 +143,28 @@ public class ReportTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForToast("NO DATA FOUND");
         assertEquals(1, parties.getCount());
+    }
+
+    @Test
+    public void searchTextGoesEncodedAndOfflineTheScreenStaysInert() {
+        JsonObject shah = new JsonObject();
+        shah.addProperty("cust_id", "P013");
+        shah.addProperty("cust_name", "Shah & Sons");
+        server.table("parties").add(shah);
+        Apartylist screen = open("9000000002", "Ledger/Bill", Apartylist.class);
+        ListView parties = screen.findViewById(R.id.frlistView);
+        EditText search = screen.findViewById(R.id.indexSearch);
+        waitFor(() -> parties.getCount() == 5);
+        search.setText("& sons");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> parties.getCount() == 1);
+        assertEquals("P013", ((Map<?, ?>) parties.getItemAtPosition(0)).get("a"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Apartylist offline = Robolectric.setupActivity(Apartylist.class);
+        search = offline.findViewById(R.id.indexSearch);
+        search.setText("patel");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(((ListView) offline.findViewById(R.id.frlistView)).getAdapter());
     }
 }

@@ -206,4 +206,21 @@ public class SalesTest extends AppTest {
         assertEquals(parties, server.table("parties").size());
         assertEquals(0, server.table("reports").size());
     }
+
+    @Test
+    public void searchTextGoesEncodedAndASearchWithoutMatchesClearsTheList() {
+        JsonObject shah = new JsonObject();
+        shah.addProperty("cust_id", "P013");
+        shah.addProperty("cust_name", "Shah & Sons");
+        shah.addProperty("mobileno", "9800000013");
+        shah.addProperty("Ftype", "PARTY");
+        shah.addProperty("address", "22 Station Road");
+        server.table("parties").add(shah);
+        party_finder finder = open(SALESPERSON, "Enquiry", party_finder.class);
+        RecyclerView list = findParties(finder, "& sons", 1);
+        assertEquals("Shah & Sons", text(list.getChildAt(0), R.id.pd_name));
+        search(finder.findViewById(R.id.indexSearch), "nobody");
+        waitForToast("NO DATA FOUND");
+        assertEquals(0, rows(list));
+    }
 }
