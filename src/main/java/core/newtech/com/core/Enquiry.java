@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class Enquiry extends Activity {
@@ -149,8 +150,13 @@ public class Enquiry extends Activity {
                 if (TextUtils.isEmpty(sitemcode) || TextUtils.isEmpty(sqty) || TextUtils.isEmpty(rateText) || TextUtils.isEmpty(partycode)) {
                     Toast.makeText(Enquiry.this, "Invalid Form", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The rate text must parse as a float.
-                    item = new Item_Help(sitemcode, sitemname, sqty, sremark, Float.valueOf(rateText), item_q_type);
+                    // The rate text must parse as a float; one that does not is an invalid form too.
+                    try {
+                        item = new Item_Help(sitemcode, sitemname, sqty, sremark, Float.valueOf(rateText), item_q_type);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(Enquiry.this, "Invalid Form", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ItemList.add(item);
                     dataAdapter.notifyDataSetChanged();
                     decri.setText("DESCRIPTION");
@@ -173,6 +179,11 @@ public class Enquiry extends Activity {
                         @Override
                         public void onResponse(Call<item_order> call, Response<item_order> response) {
                             item_order ph = response.body();
+                            // An error status brings no body: the order was not taken.
+                            if (ph == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             DisplayMsg(ph.getResult());
                             // The pending items are cleared only on an exact "Success"; any other
                             // result keeps them so the order can be sent again.
@@ -186,6 +197,7 @@ public class Enquiry extends Activity {
 
                         @Override
                         public void onFailure(Call<item_order> call, Throwable t) {
+                            DisplayMsg("Server is not working");
                         }
                     });
                 } else {
@@ -309,7 +321,7 @@ public class Enquiry extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.setVisibility(View.GONE);
-            if (result != "") {
+            if (!TextUtils.isEmpty(result)) {
                 // An empty array keeps the dialog open with the spinner hidden and no rows.
                 if (result.trim().equals("[]")) {
                     DisplayMsg("No record found.");
@@ -374,12 +386,14 @@ public class Enquiry extends Activity {
                             // in no fixed order.
                             String finalString = lv.getItemAtPosition(position).toString();
                             try {
-                                // The row is a map, read back from its "{a=..., b=...}" text form
+                                // The row is a map, read back from its "{a=..., b=...}" text form; it
+                                // is cut only before a key and at a key's first "=", so a comma or
+                                // "=" in a name or code stays in it.
                                 finalString = finalString.substring(1, finalString.length() - 1);
-                                String parts[] = finalString.split(",");
+                                String parts[] = finalString.split(", (?=[ab]=)");
                                 Map<String, String> map = new HashMap<String, String>();
                                 for (String part : parts) {
-                                    String pair[] = part.split("=");
+                                    String pair[] = part.split("=", 2);
                                     map.put(pair[0].trim(), pair[1].trim());
                                     if (pair[0].trim().equals("a")) {
                                         itemname = pair[1].trim();
@@ -400,6 +414,7 @@ public class Enquiry extends Activity {
                 }
             } else {
                 DisplayMsg("Server is not working");
+                passwordDialog.dismiss();
                 // Closes the whole screen, not only the picker.
                 finish();
             }
@@ -441,7 +456,7 @@ public class Enquiry extends Activity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != "") {
+            if (!TextUtils.isEmpty(result)) {
                 if (result.trim().equals("[]")) {
                     Toast.makeText(Enquiry.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
@@ -533,6 +548,12 @@ public class Enquiry extends Activity {
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     /**

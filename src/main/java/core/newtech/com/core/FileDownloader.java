@@ -17,29 +17,34 @@ public class FileDownloader
 	private static final int MEGABYTE = 1024 * 1024;
 
 	/**
-	 * directory is the output file itself and is overwritten; any error is only printed, so
-	 * callers cannot tell it failed.
+	 * directory is the output file itself and is overwritten. Returns whether the whole body was
+	 * written; any error is printed and gives false.
 	 */
-	public static void downloadFile(String fileUrl, File directory)
+	public static boolean downloadFile(String fileUrl, File directory)
 	{
 		try
 		{
 			URL url = new URL(fileUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
-			InputStream inputStream = urlConnection.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(directory);
-			urlConnection.getContentLength();
-
-			byte[] buffer = new byte[MEGABYTE];
-			int bufferLength;
-			// read returns -1 at end of stream, ending the loop.
-			while ((bufferLength = inputStream.read(buffer)) > 0)
+			// The streams are closed and the connection let go however the copy ends.
+			try (InputStream inputStream = urlConnection.getInputStream();
+					FileOutputStream fileOutputStream = new FileOutputStream(directory))
 			{
-				fileOutputStream.write(buffer, 0, bufferLength);
-			}
+				urlConnection.getContentLength();
 
-			fileOutputStream.close();
+				byte[] buffer = new byte[MEGABYTE];
+				int bufferLength;
+				// read returns -1 at end of stream, ending the loop.
+				while ((bufferLength = inputStream.read(buffer)) > 0)
+				{
+					fileOutputStream.write(buffer, 0, bufferLength);
+				}
+			} finally
+			{
+				urlConnection.disconnect();
+			}
+			return true;
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
@@ -50,5 +55,6 @@ public class FileDownloader
 		{
 			e.printStackTrace();
 		}
+		return false;
 	}
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,6 +56,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class FollowUpQtyPerview extends Fragment {
@@ -131,6 +133,11 @@ public class FollowUpQtyPerview extends Fragment {
         addOrderInsideProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A line is added to the order getDate stored, so there must be one.
+                if (orderDetails == null || orderDetails.isEmpty()) {
+                    Toast.makeText(getContext(), "NO DATA FOUND", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 View v = getActivity().getLayoutInflater().inflate(R.layout.enquiryedit, null);
                 t1=(TextView)v.findViewById(R.id.ee_product_name);
                 t1.setOnTouchListener(new View.OnTouchListener() {
@@ -158,8 +165,7 @@ public class FollowUpQtyPerview extends Fragment {
                         // itemcode holds whatever was last picked from an item list. If nothing is
                         // picked in this dialog, it keeps an earlier value or stays null.
                         oAdd.setS_CODE(itemcode);
-                        // This needs getDate to have stored at least one order. A tap before that
-                        // response arrives finds orderDetails unset.
+                        // getDate has stored at least one order, as the button checked.
                         EnquiryOperation(oAdd, "ADD", orderDetails.get(0).getTcode(),"",0);
                     }
                 }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -247,6 +253,11 @@ public class FollowUpQtyPerview extends Fragment {
         apiService.EnquiryOperation("application/json",dbname,ftype,orderNo,pcode,oAdd).enqueue(new Callback<OrderItemDetail>() {
             @Override
             public void onResponse(Call<OrderItemDetail> call, Response<OrderItemDetail> response) {
+                // An error status brings no body: the change was not made.
+                if(response.body()==null){
+                    onFailure(call,new HttpException(response));
+                    return;
+                }
                 // The list changes only when the server answers "Success". Any other result leaves
                 // it untouched.
                 if(response.body().getResult().equals("Success")){
@@ -274,6 +285,7 @@ public class FollowUpQtyPerview extends Fragment {
             @Override
             public void onFailure(Call<OrderItemDetail> call, Throwable t) {
                 Log.e("EnquiryOperation",t.toString());
+                Toast.makeText(getContext(),"Server is not working",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -285,8 +297,14 @@ public class FollowUpQtyPerview extends Fragment {
             @Override
             public void onResponse(Call<List<OrderDetail>> call, Response<List<OrderDetail>> response) {
                 orderDetails=response.body();
+                // An error status brings no body.
+                if(orderDetails==null){
+                    onFailure(call,new HttpException(response));
+                    return;
+                }
                 if(orderDetails.size()==0){
                     orderDetails.clear();
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(getContext(),"NO DATA FOUND",Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -386,6 +404,8 @@ public class FollowUpQtyPerview extends Fragment {
             @Override
             public void onFailure(Call<List<OrderDetail>> call, Throwable t) {
                 Log.e("OrderDetailError",t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(),"Server is not working",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -436,7 +456,7 @@ public class FollowUpQtyPerview extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (result != "") {
+            if (!TextUtils.isEmpty(result)) {
                 if (result.trim().equals("[]")) {
                     Toast.makeText(getActivity(), "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
@@ -520,7 +540,7 @@ public class FollowUpQtyPerview extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progress.setVisibility(View.GONE);
-            if (result != "") {
+            if (!TextUtils.isEmpty(result)) {
                 if (result.trim().equals("[]")) {
                     DisplayMsg("No record found.");
                 } else {
@@ -574,17 +594,16 @@ public class FollowUpQtyPerview extends Fragment {
                             String selectItem = listView.getItemAtPosition(position).toString();
                             try {
                                 // the row is a map printed as {a=name, b=code}; split it back into its entries
-                                String[] data = selectItem.substring(1, selectItem.length() - 1).split(",");
+                                String[] data = selectItem.substring(1, selectItem.length() - 1).split(", (?=[ab]=)");
                                 Map<String, String> map = new HashMap<String, String>();
-                                // For "{a=Bolt, b=I01}" the pieces are "a=Bolt" and " b=I01".
-                                // Trimming removes the space after each comma, and checking each
-                                // key means the order in which HashMap prints the entries doesn't
-                                // matter. A name or code containing a comma or "=" splits into the
-                                // wrong pieces, and a piece with no "=" throws into the catch
-                                // below.
+                                // For "{a=Bolt, b=I01}" the pieces are "a=Bolt" and "b=I01": the text
+                                // is cut only before a key and each piece at its first "=", so a
+                                // comma or "=" inside a name or code stays in it. Checking each key
+                                // means the order in which HashMap prints the entries doesn't
+                                // matter.
                                 for (String s : data) {
-                                    String key = s.split("=")[0];
-                                    String keyvalue = s.split("=")[1];
+                                    String key = s.split("=", 2)[0];
+                                    String keyvalue = s.split("=", 2)[1];
                                     map.put(key.trim(), keyvalue.trim());
                                     if (key.trim().equals("a"))
                                         itemname = keyvalue.trim();
@@ -606,6 +625,7 @@ public class FollowUpQtyPerview extends Fragment {
             }
             else {
                 DisplayMsg("Server is not working");
+                passwordDialog.dismiss();
                 getActivity().finish();
             }
         }

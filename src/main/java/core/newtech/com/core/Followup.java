@@ -45,12 +45,14 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -67,7 +69,7 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
     EditText search;
     String radiostring;
     ProgressBar progressBar;
-    List<pendingorder> movies;
+    List<pendingorder> movies = new ArrayList<>();
     List<Closeorder> movies1;
     SQLiteDatabase db;
     private SimpleDateFormat timeFormat;
@@ -165,7 +167,10 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
                                       int count) {
                 // The adapter always gets the query lower-cased with the default locale.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
-                mAdapter.filter(text);
+                // There is no adapter before the first orders arrive.
+                if (mAdapter != null) {
+                    mAdapter.filter(text);
+                }
 
             }
 
@@ -182,8 +187,8 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
 
     }
     /**
-     * Fetches orders for the current radiostring. An empty reply only shows a toast and leaves the
-     * current adapter in place. A failure is only logged.
+     * Fetches orders for the current radiostring. An empty reply shows a toast and empties the
+     * list; a failure, an error status included, shows its toast and empties it too.
      */
     private void getdata() {
         progressBar.setVisibility(View.VISIBLE);
@@ -192,11 +197,17 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             @Override
             public void onResponse(Call<List<pendingorder>> call, Response<List<pendingorder>> response) {
                 progressBar.setVisibility(View.GONE);
+                // An error status brings no body; movies keeps the list it had.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 movies = response.body();
 
                 if(movies.size()==0) {
                     movies.clear();
                     Toast.makeText(Followup.this,"NO DATA FOUND", Toast.LENGTH_SHORT).show();
+                    recyclerView.setAdapter(null);
 
                 }else {
                     movies.get(0).getTcode();
@@ -232,14 +243,18 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             public void onFailure(Call<List<pendingorder>> call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                // The list may have been cleared for this request, so its old rows go as well.
+                recyclerView.setAdapter(null);
+                Toast.makeText(Followup.this, "Server is not working", Toast.LENGTH_SHORT).show();
 
 
             }
         });
     }
     /**
-     * Makes the same request as getdata. After any reply it also runs onNewIntent with the
-     * launching intent, so an "orderno" extra filters the freshly loaded list.
+     * Makes the same request as getdata. After any reply with a body it also runs onNewIntent with
+     * the launching intent, so an "orderno" extra filters the freshly loaded list.
      */
     private void getdata1() {
         progressBar.setVisibility(View.VISIBLE);
@@ -248,11 +263,17 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             @Override
             public void onResponse(Call<List<pendingorder>> call, Response<List<pendingorder>> response) {
                 progressBar.setVisibility(View.GONE);
+                // An error status brings no body; movies keeps the list it had.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 movies = response.body();
 
                 if(movies.size()==0) {
                     movies.clear();
                     Toast.makeText(Followup.this,"NO DATA FOUND", Toast.LENGTH_SHORT).show();
+                    recyclerView.setAdapter(null);
 
                 }else {
                     mAdapter = new OrderListAdapter(Followup.this, movies, Followup.this, radiostring, ftype, new OrderListAdapter.fragmentCallBack() {
@@ -292,6 +313,10 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             public void onFailure(Call<List<pendingorder>> call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                // The list may have been cleared for this request, so its old rows go as well.
+                recyclerView.setAdapter(null);
+                Toast.makeText(Followup.this, "Server is not working", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -319,8 +344,9 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
                   String url=RestClient.BASE_URL+"SAMPLEBILL/Corepartyquto/Viewbill?Tcode="+items.getTcode();
                   String fileName=items.getTcode()+".pdf";
                   DownloadFile downloadFile=new DownloadFile();
-                 // execute returns at once. The share intent below is started without waiting for
-                 // the download to finish.
+                 // execute returns at once. The share intent below is handed to the task, which
+                 // starts it once the download has finished; its onPostExecute runs on this thread,
+                 // so not before this method has returned.
                  downloadFile.execute(url,fileName);
                   // This is the same path DownloadFile writes to: the external storage root, then
                   // COREquotPDF, then the Tcode plus ".pdf".
@@ -332,7 +358,7 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
                       waIntent.setComponent(cn);
                       waIntent.setType("application/pdf");
                       waIntent.putExtra(Intent.EXTRA_STREAM, pdfpath);
-                      startActivity(waIntent);
+                      downloadFile.share = waIntent;
                   }
               }
     }
@@ -373,6 +399,11 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
 
                 progressBar.setVisibility(View.GONE);
                 movies1 = response.body();
+                // An error status brings no body: the order was not cleared.
+                if (movies1 == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if(movies1.size()==0) {
                     movies1.clear();
@@ -389,6 +420,8 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             public void onFailure(Call<List<Closeorder>> call, Throwable t) {
                 // Log error here since request failed
                 Log.e(TAG, t.toString());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(Followup.this, "Server is not working", Toast.LENGTH_SHORT).show();
 
 
             }
@@ -433,7 +466,10 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
         {
             search.setText(orderno);
             String text = search.getText().toString();
-            mAdapter.filter(text);
+            // An empty first reply leaves no adapter to filter.
+            if (mAdapter != null) {
+                mAdapter.filter(text);
+            }
 
         }
 
@@ -442,12 +478,14 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
 
     /**
      * Takes the URL as argument 0 and the file name as argument 1. The file goes into COREquotPDF
-     * under the external storage root.
+     * under the external storage root. Once it is written, share is started.
      */
-    private class DownloadFile extends AsyncTask<String,Void,Void>
+    private class DownloadFile extends AsyncTask<String,Void,Boolean>
     {
+        Intent share;
+
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String filename=strings[1];
             String file_url=strings[0];
             String destinationdirect=  Environment.getExternalStorageDirectory().toString();
@@ -463,8 +501,16 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(file_url,outputfile);
-            return null;
+            return FileDownloader.downloadFile(file_url,outputfile);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean downloaded) {
+            if (downloaded) {
+                startActivity(share);
+            } else {
+                Toast.makeText(Followup.this, "Server is not working", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +67,9 @@ public class FollowupTest extends AppTest {
 
     private static List<String> shown(Followup screen) {
         List<String> codes = new ArrayList<>();
+        if (list(screen).getAdapter() == null) {
+            return codes;
+        }
         for (pendingorder order : ((OrderListAdapter) list(screen).getAdapter()).data) {
             codes.add(order.getTcode());
         }
@@ -225,13 +230,13 @@ public class FollowupTest extends AppTest {
     public void shareSavesTheQuotationPdfAndStartsItsShareIntent() throws Exception {
         Followup screen = open(ADMIN);
         row(list(screen), 0).findViewById(R.id.shared).performClick();
+        // The share starts once the file is written whole.
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/pdf", share.getType());
         assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/COREquotPDF/1004.pdf"));
         // On a device both are the storage root; Robolectric gives the public directory another root.
         File pdf = new File(Environment.getExternalStorageDirectory(), "COREquotPDF/1004.pdf");
-        waitFor(() -> pdf.length() > 0);
-        Thread.sleep(200);
         String text = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(text.startsWith("%PDF") && text.trim().endsWith("%%EOF"));
     }
@@ -310,5 +315,71 @@ public class FollowupTest extends AppTest {
         press(latestDialog(AlertDialog.class), DialogInterface.BUTTON_POSITIVE);
         waitForToast("NO DATA FOUND");
         assertEquals(List.of(), shown(screen));
+    }
+
+    /** Makes the endpoint answer with an error status. */
+    private void down(String path) {
+        server.on(path, request -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
+    @Test
+    public void errorRepliesLeaveTheFollowUpScreenStanding() {
+        Followup screen = open(SALESPERSON);
+        down("/CORE/api/Closeorder");
+        row(list(screen), 0).findViewById(R.id.canc).performClick();
+        press(latestDialog(AlertDialog.class), DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Server is not working");
+        assertEquals(List.of("1004", "1006"), shown(screen));
+
+        down("/CORE/api/pendingorder");
+        for (String mobile : List.of(SALESPERSON, ADMIN)) {
+            ShadowToast.reset();
+            Followup failed = open(mobile, "Follow UP", Followup.class);
+            waitForToast("Server is not working");
+            ShadowToast.reset();
+            failed.findViewById(R.id.radio0).performClick();
+            ((EditText) failed.findViewById(R.id.editsearchorder)).setText("1004");
+            waitForToast("Server is not working");
+            assertEquals(0, rows(list(failed)));
+        }
+    }
+
+    @Test
+    public void emptyRepliesShowNoOldRowsAndAFailedPdfIsNotShared() {
+        Followup screen = open(SALESPERSON);
+        down("/SAMPLEBILL/Corepartyquto/Viewbill");
+        row(list(screen), 0).findViewById(R.id.shared).performClick();
+        waitForToast("Server is not working");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        // no order is left under Clear
+        for (JsonElement order : server.table("orders")) {
+            order.getAsJsonObject().addProperty("status", "Pending");
+        }
+        screen.findViewById(R.id.radio1).performClick();
+        waitForToast("NO DATA FOUND");
+        ((EditText) screen.findViewById(R.id.editsearchorder)).setText("100");
+        assertEquals(0, rows(list(screen)));
+
+        // a reminder's order number, and no pending order left
+        server.on("/CORE/api/pendingorder", request -> new JsonArray());
+        ShadowToast.reset();
+        Intent reminder = new Intent(screen, Followup.class).putExtra("orderno", "1006");
+        Followup opened = Robolectric.buildActivity(Followup.class, reminder).setup().get();
+        waitForToast("NO DATA FOUND");
+        assertEquals(0, rows(list(opened)));
+    }
+
+    @Test
+    public void orderWithoutLinesOffersNoLineToAdd() {
+        Followup screen = open(SALESPERSON);
+        server.on("/CORE/api/OrderDetail", request -> new JsonArray());
+        row(list(screen), 0).findViewById(R.id.preview).performClick();
+        waitForToast("NO DATA FOUND");
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.addOrderInsideProduct).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -139,6 +139,32 @@ public class SalesTest extends AppTest {
     }
 
     @Test
+    public void enquiryTakesAnItemWithACommaRefusesABadRateAndKeepsARefusedOrder() {
+        JsonObject tile = new JsonObject();
+        tile.addProperty("i_code", "T300");
+        tile.addProperty("i_name1", "Floor Tile 2x2, Grey");
+        server.table("items").add(tile);
+        Enquiry enquiry = enquiryFor("sharma");
+        pickItem(enquiry, "grey");
+        assertEquals("T300", ((EditText) enquiry.findViewById(R.id.item)).getText().toString());
+        assertEquals("Floor Tile 2x2, Grey", ((TextView) enquiry.findViewById(R.id.desc)).getText().toString());
+        addLine(enquiry, "4", ".", "", 0);
+        assertEquals("Invalid Form", ShadowToast.getTextOfLatestToast());
+        ListView lines = enquiry.findViewById(R.id.listtem);
+        assertEquals(0, lines.getAdapter().getCount());
+        addLine(enquiry, "4", "52", "", 0);
+
+        int orders = server.table("orders").size();
+        server.on("/CORE/api/partyorder", request -> {
+            throw new IllegalStateException("down");
+        });
+        enquiry.findViewById(R.id.clear).performClick();
+        waitForToast("Server is not working");
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals(orders, server.table("orders").size());
+    }
+
+    @Test
     public void registeredCustomerIsFoundByTheSearch() {
         int parties = server.table("parties").size();
         Registercustome form = open(SALESPERSON, "Register", Registercustome.class);
