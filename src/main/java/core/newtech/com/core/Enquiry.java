@@ -552,8 +552,8 @@ public class Enquiry extends Activity {
 
     @Override
     protected void onDestroy() {
-        db.close();
         super.onDestroy();
+        ph.close();
     }
 
     /**

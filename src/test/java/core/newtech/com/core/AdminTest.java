@@ -120,19 +120,19 @@ public class AdminTest extends AppTest {
 
     @Test
     public void errorRepliesLeaveTheAutoChallanScreensStanding() {
-        server.on("/CORE/api/challandetails", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/challandetails");
         Robolectric.buildActivity(Challandetails.class, new Intent().putExtra("b", "1004")).setup();
         waitForToast("Server is not working");
 
         Autochallan screen = open(ADMIN, "Auto Challan", Autochallan.class);
         RecyclerView list = screen.findViewById(R.id.rec1);
         waitFor(() -> rows(list) == 2);
-        server.on("/CORE/api/ApprovedConfirm", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/ApprovedConfirm");
         row(list, 1).findViewById(R.id.gen).performClick();
         waitForToast("NO DATA FOUND");
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        server.on("/CORE/api/Autochallan", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/Autochallan");
         Autochallan failed = Robolectric.buildActivity(Autochallan.class, new Intent(screen.getIntent())).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("Server is not working", ShadowToast.getTextOfLatestToast());
@@ -211,14 +211,14 @@ public class AdminTest extends AppTest {
         DriverAllocat screen = open(ADMIN, "Driver Allocate", DriverAllocat.class);
         RecyclerView list = screen.findViewById(R.id.AllocatChallanList);
         waitFor(() -> rows(list) == 1);
-        server.on("/CORE/api/AllocateChallan", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/AllocateChallan");
         row(list, 0).findViewById(R.id.allowcatchallan_cb).performClick();
         screen.findViewById(R.id.driverChallan_confirm_allocat).performClick();
         waitForToast("Sorry no data found");
         assertEquals(1, rows(list));
 
         // the list fails to load; Clear and Allocate find nothing to act on
-        server.on("/CORE/api/ChallanList", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/ChallanList");
         DriverAllocat failed = Robolectric.buildActivity(DriverAllocat.class, new Intent(screen.getIntent())).setup().get();
         waitForToast("Server is not working");
         failed.findViewById(R.id.driverChallan_confirm_clear).performClick();

@@ -49,6 +49,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Makes the endpoint answer with an error status. */
+    protected void down(String path) {
+        server.on(path, request -> {
+            throw new IllegalStateException("down");
+        });
+    }
+
     /** Stores a seed user as a finished login leaves him: the only andmst row, LOGIN 'T'. */
     protected void loginAs(String mobile) {
         JsonObject user = server.where("users", "MOBILENO", mobile).get(0).getAsJsonObject();

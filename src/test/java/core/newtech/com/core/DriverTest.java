@@ -141,7 +141,7 @@ public class DriverTest extends AppTest {
 
     @Test
     public void errorRepliesLeaveTheStatusScreenStanding() {
-        server.on("/CORE/api/challandata", request -> { throw new IllegalStateException("down"); });
+        down("/CORE/api/challandata");
         Challan own = open(DRIVER, "Status", Challan.class);
         waitForToast("Server is not working");
         assertEquals(0, rows(own.findViewById(R.id.my_recycler_cardview)));

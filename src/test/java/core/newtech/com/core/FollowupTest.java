@@ -317,13 +317,6 @@ public class FollowupTest extends AppTest {
         assertEquals(List.of(), shown(screen));
     }
 
-    /** Makes the endpoint answer with an error status. */
-    private void down(String path) {
-        server.on(path, request -> {
-            throw new IllegalStateException("down");
-        });
-    }
-
     @Test
     public void errorRepliesLeaveTheFollowUpScreenStanding() {
         Followup screen = open(SALESPERSON);

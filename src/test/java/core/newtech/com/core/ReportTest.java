@@ -75,9 +75,7 @@ public class ReportTest extends AppTest {
             groups.setSelection(groups.getCount() - 1);
             waitForToast("Sorry No Data Found");
             assertEquals(0, rows(months));
-            server.on("/CORE/api/MonthReport", request -> {
-                throw new IllegalStateException("down");
-            });
+            down("/CORE/api/MonthReport");
             groups.setSelection(0);
             waitForToast("Server is not working");
         } finally {

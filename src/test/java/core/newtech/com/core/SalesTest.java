@@ -155,9 +155,7 @@ public class SalesTest extends AppTest {
         addLine(enquiry, "4", "52", "", 0);
 
         int orders = server.table("orders").size();
-        server.on("/CORE/api/partyorder", request -> {
-            throw new IllegalStateException("down");
-        });
+        down("/CORE/api/partyorder");
         enquiry.findViewById(R.id.clear).performClick();
         waitForToast("Server is not working");
         assertEquals(1, lines.getAdapter().getCount());
