@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J16: approvals, auto challan, driver allocation, from an ADMIN's menu. */
+/** Approvals, auto challan, driver allocation, from an ADMIN's menu. */
 public class AdminTest extends AppTest {
     private static final String ADMIN = "9000000002";
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21: a driver's delivery of his challans, and the status of delivered challans. */
+/** A driver's delivery of his challans, and the status of delivered challans. */
 public class DriverTest extends AppTest {
     private static final String DRIVER = "9000000003";
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J13: the follow-up list, order preview and edit, clearing, sharing the quotation, reminders. */
+/** The follow-up list, order preview and edit, clearing, sharing the quotation, reminders. */
 public class FollowupTest extends AppTest {
     private static final String SALESPERSON = "9000000001";
     private static final String ADMIN = "9000000002";

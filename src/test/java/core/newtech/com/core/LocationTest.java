@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 location tracking (MyService) and J17 the location map (Getlocation). */
+/** Location tracking (MyService) and the location map (Getlocation). */
 public class LocationTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = app.getSystemService(LocationManager.class);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4: login, OTP verify, the OTP of an SMS, the menu. */
+/** Login, OTP verify, the OTP of an SMS, the menu. */
 public class LoginTest extends AppTest {
     private static final String SALESPERSON = "9000000001";
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 monthly reports and J19 ledger/bill. */
+/** Monthly reports and the ledger/bill. */
 public class ReportTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J8: party search, enquiry order, register customer, reporting, from a salesperson's menu. */
+/** Party search, enquiry order, register customer, reporting, from a salesperson's menu. */
 public class SalesTest extends AppTest {
     private static final String SALESPERSON = "9000000001";
 
