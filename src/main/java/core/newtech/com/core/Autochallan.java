@@ -32,8 +32,8 @@ import retrofit2.Response;
 public class Autochallan extends Activity implements Autochallanlistadapter.CardViewListner {
     RecyclerView recyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    List<autochallan> movies = new ArrayList<autochallan>();
-    List<autochallan> movies1 = new ArrayList<autochallan>();
+    List<autochallan> challans = new ArrayList<autochallan>();
+    List<autochallan> fetchedChallans = new ArrayList<autochallan>();
     ApiInterface apiService;
     SQLiteDatabase db;
     Database_Helper ph;
@@ -60,16 +60,16 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
         dbname = ph.GetVal("Select dbname From andmst where LOGIN='T'");
         apiService = ApiClient.getClient().create(ApiInterface.class);
         // Row 0 is a header made of column captions, and the server rows are appended after it.
-        autochallan a1 = new autochallan();
-        a1.ORD_NO = "OrdNO";
-        a1.ORD_QTY = "QTY";
-        a1.DISP_QTY = "DISP QTY";
-        a1.BALANCE_QTY = "BAL QTY";
+        autochallan header = new autochallan();
+        header.ORD_NO = "OrdNO";
+        header.ORD_QTY = "QTY";
+        header.DISP_QTY = "DISP QTY";
+        header.BALANCE_QTY = "BAL QTY";
 
-        movies.add(a1);
-        // The adapter shares the movies list, so addAll in getdata shows up after
+        challans.add(header);
+        // The adapter shares the challans list, so addAll in getdata shows up after
         // notifyDataSetChanged.
-        mAdapter = new Autochallanlistadapter(this, movies, this);
+        mAdapter = new Autochallanlistadapter(this, challans, this);
         recyclerView.setAdapter(mAdapter);
         imageView1 = (ImageView) findViewById(R.id.imageView1);
         getdata();
@@ -96,15 +96,15 @@ public class Autochallan extends Activity implements Autochallanlistadapter.Card
             @Override
             public void onResponse(Call<List<autochallan>> call, Response<List<autochallan>> response) {
                 progressBar.setVisibility(View.GONE);
-                movies1 = response.body();
-                if (movies1 == null) {
+                fetchedChallans = response.body();
+                if (fetchedChallans == null) {
                     Toast.makeText(Autochallan.this, "Server is not working", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Rows are appended to the list, so the header row stays in position 0.
-                movies.addAll(movies1);
+                challans.addAll(fetchedChallans);
                 // An empty server list leaves only the header and shows a message.
-                if (movies1.size() == 0) {
+                if (fetchedChallans.size() == 0) {
                     Toast.makeText(Autochallan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
                     response.body().get(0).getORD_NO();

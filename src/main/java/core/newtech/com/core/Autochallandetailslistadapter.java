@@ -48,23 +48,22 @@ public class Autochallandetailslistadapter extends RecyclerView.Adapter<Autochal
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
-        // The item name goes into the view held as orderno (R.id.op_itemname).
-        subAutochallan autochallan = data.get(i);
-        holder.orderno.setText(autochallan.getITEM_NAME());
-        holder.group.setText(autochallan.getITEM_GROUP());
+        subAutochallan item = data.get(i);
+        holder.itemname.setText(item.getITEM_NAME());
+        holder.group.setText(item.getITEM_GROUP());
         // Quantities are shown through String.valueOf, so a null value appears as "null".
-        holder.op_itemqty.setText(String.valueOf(autochallan.getORD_QTY()));
-        holder.Disp.setText(String.valueOf(autochallan.getDISP_QTY()));
-        holder.balqty.setText(String.valueOf(autochallan.getBALANCE_QTY()));
-        holder.stock.setText(String.valueOf(autochallan.getSTOCK_QTY()));
+        holder.op_itemqty.setText(String.valueOf(item.getORD_QTY()));
+        holder.Disp.setText(String.valueOf(item.getDISP_QTY()));
+        holder.balqty.setText(String.valueOf(item.getBALANCE_QTY()));
+        holder.stock.setText(String.valueOf(item.getSTOCK_QTY()));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView orderno, op_itemqty, group, Disp, balqty, stock;
+        public TextView itemname, op_itemqty, group, Disp, balqty, stock;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            orderno = (TextView) itemView.findViewById(R.id.op_itemname);
+            itemname = (TextView) itemView.findViewById(R.id.op_itemname);
             op_itemqty = (TextView) itemView.findViewById(R.id.op_itemqty);
             group = (TextView) itemView.findViewById(R.id.group);
             Disp = (TextView) itemView.findViewById(R.id.Disp);

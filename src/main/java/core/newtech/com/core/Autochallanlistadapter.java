@@ -27,9 +27,9 @@ public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlist
 
     private CardViewListner cardviewListener = null;
 
-    public Autochallanlistadapter(Activity act, List<autochallan> movies, CardViewListner cardViewListener) {
+    public Autochallanlistadapter(Activity act, List<autochallan> challans, CardViewListner cardViewListener) {
         this.activity = act;
-        this.data = movies;
+        this.data = challans;
         this.cardviewListener = cardViewListener;
     }
 
@@ -48,23 +48,21 @@ public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlist
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.autochallancustome, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // The listeners below capture this index and read data at click time, so they report
+        // The listeners below capture position and read data at click time, so they report
         // whatever item sits at that index when clicked.
-        final int fixint = position;
         if( position < data.size()){
-            final autochallan movie = data.get(position);
-            if (movie != null) {
+            final autochallan challan = data.get(position);
+            if (challan != null) {
                 // == compares references. Only fields holding the very same String instances as
                 // these literals, such as the interned constants, mark the caption row. Equal text
                 // built elsewhere is bound as an ordinary row.
-                if (movie.ORD_NO == "OrdNO" && movie.ORD_QTY == "QTY" && movie.DISP_QTY == "DISP QTY" && movie.BALANCE_QTY == "BAL QTY") {
+                if (challan.ORD_NO == "OrdNO" && challan.ORD_QTY == "QTY" && challan.DISP_QTY == "DISP QTY" && challan.BALANCE_QTY == "BAL QTY") {
                     // Header View here
                     holder.orderno.setText(Html.fromHtml("<center><b><font color='#F44336'>OrdNO</font></b></center>"));
                     holder.qty.setText(Html.fromHtml("<center><b><font color='#F44336'>QTY</font></b></center>"));
@@ -80,27 +78,27 @@ public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlist
                     holder.gen.setVisibility(View.VISIBLE);
                     holder.info.setVisibility(View.VISIBLE);
                     holder.v1.setVisibility(View.VISIBLE);
-                    holder.orderno.setText(movie.getORD_NO());
+                    holder.orderno.setText(challan.getORD_NO());
                     // String.valueOf shows a null quantity as the text "null".
-                    holder.qty.setText(String.valueOf(movie.ORD_QTY));
-                    holder.disp.setText(movie.getDISP_QTY());
-                    holder.balanceqty.setText(movie.getBALANCE_QTY());
+                    holder.qty.setText(String.valueOf(challan.ORD_QTY));
+                    holder.disp.setText(challan.getDISP_QTY());
+                    holder.balanceqty.setText(challan.getBALANCE_QTY());
                 }
             }
         }
         // Listeners are attached on every bind, including the caption row and a null item, so
-        // those clicks still report data.get(fixint).
+        // those clicks still report data.get(position).
         holder.info.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                autochallan item = data.get(fixint);
+                autochallan item = data.get(position);
                 cardviewListener.onItemAddedListner(v, item, "details");
             }
         });
         holder.gen.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                autochallan item = data.get(fixint);
+                autochallan item = data.get(position);
                 cardviewListener.onItemAddedListner(v, item, "create");
             }
         });
@@ -108,10 +106,10 @@ public class Autochallanlistadapter extends RecyclerView.Adapter<Autochallanlist
 
 
     /**
-     * ftype is "details" from the info button and "create" from the gen button.
+     * action is "details" from the info button and "create" from the gen button.
      */
     public interface CardViewListner {
-        public void onItemAddedListner(View v, autochallan item, String ftype);
+        public void onItemAddedListner(View v, autochallan item, String action);
     }
 
     public interface fragmentCallBack {

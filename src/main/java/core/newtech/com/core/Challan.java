@@ -57,7 +57,7 @@ import static android.content.ContentValues.TAG;
  */
 public class Challan extends Activity implements DatePickerDialog.OnDateSetListener,ChallanListAdapter.CardViewListner {
     Toolbar mToolbar;
-    RecyclerView r1;
+    RecyclerView recyclerView;
     SimpleAdapter sm, spinersm;
     ArrayList<HashMap<String, Object>> listdata;
     ArrayList<HashMap<String, Object>> spinerlistData;
@@ -77,7 +77,7 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
     private DateFormat dateFormat;
     TextView loading;
     ApiInterface apiService;
-    List<Getchallandata> movies;
+    List<Getchallandata> challans;
     Button done;
     private ChallanListAdapter mAdapter = null;
     Boolean isInternetPresent = false;
@@ -92,19 +92,18 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
         mToolbar.setTitle("CHALLAN");
         mToolbar.setTitleTextColor(Color.WHITE);
         mToolbar.setLogo(R.drawable.ic_challan);
-        r1 = (RecyclerView) findViewById(R.id.my_recycler_cardview);
+        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_cardview);
         loading = (TextView) findViewById(R.id.loading);
         search = (EditText) findViewById(R.id.editsearchorder);
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        r1.setLayoutManager(mLayoutManager);
-        r1.setHasFixedSize(true);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setHasFixedSize(true);
         todate = (EditText) findViewById(R.id.todate);
         fromdate = (EditText) findViewById(R.id.fromdate);
         apiService = ApiClient.getClient().create(ApiInterface.class);
         calendar = Calendar.getInstance();
         dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
         done = (Button) findViewById(R.id.sub);
-        spinner1 = new Spinner(getApplicationContext());
         spinner1 = (Spinner) findViewById(R.id.frlist);
         progressBar = (ProgressBar) findViewById(R.id.progressBar2);
         ph = new Database_Helper(getApplicationContext());
@@ -195,9 +194,9 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
                                                            // Values must not contain "," or "=". A pair without
                                                            // "=" throws, and the exception is caught and
                                                            // toasted.
-                                                           String tester = spinner1.getSelectedItem().toString();
+                                                           String selectedText = spinner1.getSelectedItem().toString();
                                                            try {
-                                                               String str = tester.substring(1, tester.length()-1);
+                                                               String str = selectedText.substring(1, selectedText.length()-1);
                                                                Map<String, String> map = new HashMap<String, String>();
                                                                for (String pair : str.split(",")) {
                                                                    String[] keyValuePair = pair.split("=");
@@ -243,19 +242,19 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             @Override
             public void onResponse(Call<List<Getchallandata>> call, Response<List<Getchallandata>> response) {
                 progressBar.setVisibility(View.GONE);
-                movies = response.body();
+                challans = response.body();
                 // An empty result or an error reply shows a toast and clears the previous driver's rows.
-                if (movies == null) {
+                if (challans == null) {
                     Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
-                    r1.setAdapter(null);
-                } else if (movies.size() == 0) {
+                    recyclerView.setAdapter(null);
+                } else if (challans.size() == 0) {
                     Toast.makeText(Challan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
-                    r1.setAdapter(null);
+                    recyclerView.setAdapter(null);
                 } else {
                     // Each load builds a new adapter, which snapshots this list for searching. A
                     // search typed before the reload is not reapplied.
-                    mAdapter = new ChallanListAdapter(Challan.this, movies, Challan.this);
-                    r1.setAdapter(mAdapter);
+                    mAdapter = new ChallanListAdapter(Challan.this, challans, Challan.this);
+                    recyclerView.setAdapter(mAdapter);
                 }
             }
 
@@ -281,11 +280,11 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
         startActivity(i);
     }
 
-    private void DisplayMsg(final String s1) {
+    private void DisplayMsg(final String msg) {
         // Posted to the UI thread because doInBackground also calls this.
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(Challan.this, s1.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(Challan.this, msg.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -370,14 +369,14 @@ public class Challan extends Activity implements DatePickerDialog.OnDateSetListe
             @Override
             public void onResponse(Call<List<Getchallandata>> call, Response<List<Getchallandata>> response) {
                 progressBar.setVisibility(View.GONE);
-                movies = response.body();
-                if (movies == null) {
+                challans = response.body();
+                if (challans == null) {
                     Toast.makeText(Challan.this, "Server is not working", Toast.LENGTH_SHORT).show();
-                } else if (movies.size() == 0) {
+                } else if (challans.size() == 0) {
                     Toast.makeText(Challan.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
-                    mAdapter = new ChallanListAdapter(Challan.this, movies, Challan.this);
-                    r1.setAdapter(mAdapter);
+                    mAdapter = new ChallanListAdapter(Challan.this, challans, Challan.this);
+                    recyclerView.setAdapter(mAdapter);
                 }
             }
 

@@ -27,9 +27,9 @@ public class ChallanListAdapter extends RecyclerView.Adapter<ChallanListAdapter.
 
     private CardViewListner cardviewListener = null;
 
-    public ChallanListAdapter(Activity act, List<Getchallandata> movies, CardViewListner cardViewListener) {
+    public ChallanListAdapter(Activity act, List<Getchallandata> challans, CardViewListner cardViewListener) {
         this.activity = act;
-        this.data = movies;
+        this.data = challans;
         this.cardviewListener = cardViewListener;
         // data is the caller's own list and is cleared and refilled by filter, so the caller sees
         // filtered contents. The list must support clear and add. data_Temp keeps the full rows.
@@ -52,26 +52,24 @@ public class ChallanListAdapter extends RecyclerView.Adapter<ChallanListAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.challanviewcustome, null);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final int fixint = position;
-        final Getchallandata movie = data.get(position);
-        holder.pname.setText(movie.getA_PartyName());
-        holder.salcode.setText(movie.getA_SalCode());
-        holder.tdate.setText(movie.getA_date());
+        final Getchallandata challan = data.get(position);
+        holder.pname.setText(challan.getA_PartyName());
+        holder.salcode.setText(challan.getA_SalCode());
+        holder.tdate.setText(challan.getA_date());
         // Loads the customer signature reference into the dp image.
-        Glide.with(holder.dp.getContext()).load(movie.getA_CustSign()).into(holder.dp);
+        Glide.with(holder.dp.getContext()).load(challan.getA_CustSign()).into(holder.dp);
         holder.dp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // After filtering, the index refers to the filtered list, which is the list now
                 // shown.
-                Getchallandata item = data.get(fixint);
+                Getchallandata item = data.get(position);
                 cardviewListener.onItemAddedListner(v, item, "details");
             }
         });

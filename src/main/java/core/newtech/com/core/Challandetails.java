@@ -38,11 +38,11 @@ public class Challandetails extends Activity implements Autochallandetailslistad
     String dbname;
     ImageView imageView1;
     /**
-     * movies is the list handed to the adapter. Replies are appended to it rather than reassigned,
+     * items is the list handed to the adapter. Replies are appended to it rather than reassigned,
      * so notifyDataSetChanged is enough to refresh.
      */
-    List<subAutochallan> movies = new ArrayList<subAutochallan>();
-    List<subAutochallan> movies1 = new ArrayList<subAutochallan>();
+    List<subAutochallan> items = new ArrayList<subAutochallan>();
+    List<subAutochallan> fetchedItems = new ArrayList<subAutochallan>();
     private RecyclerView.LayoutManager mLayoutManager;
     private Autochallandetailslistadapter mAdapter = null;
     @Override
@@ -55,7 +55,7 @@ public class Challandetails extends Activity implements Autochallandetailslistad
         rec1.setLayoutManager(mLayoutManager);
         rec1.setHasFixedSize(true);
         // The adapter is set up empty and is filled when the reply arrives.
-        mAdapter = new Autochallandetailslistadapter(this, movies, this);
+        mAdapter = new Autochallandetailslistadapter(this, items, this);
         rec1.setAdapter(mAdapter);
         ph = new Database_Helper(getApplicationContext());
         db = ph.getReadableDatabase();
@@ -78,15 +78,15 @@ public class Challandetails extends Activity implements Autochallandetailslistad
             public void onResponse(Call<List<subAutochallan>> call, Response<List<subAutochallan>> response) {
 
                 progressBar.setVisibility(View.GONE);
-                movies1 = response.body();
-                if (movies1 == null) {
+                fetchedItems = response.body();
+                if (fetchedItems == null) {
                     Toast.makeText(Challandetails.this, "Server is not working", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Appends, so every call adds more rows. onCreate calls getdata only once.
-                movies.addAll(movies1);
-                if (movies.size() == 0) {
-                    movies.clear();
+                items.addAll(fetchedItems);
+                if (items.size() == 0) {
+                    items.clear();
                     Toast.makeText(Challandetails.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
                     response.body().get(0).getORD_NO();

@@ -74,7 +74,6 @@ public class DriverAllocat extends AppCompatActivity {
         mToolbar.setTitle(" Driver Allocat");
         mToolbar.setTitleTextColor(Color.WHITE);
 
-        spinner = new Spinner(getApplicationContext());
         spinner = (Spinner)findViewById(R.id.DriverList);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -185,10 +184,10 @@ public class DriverAllocat extends AppCompatActivity {
                         sendAllocateChallan.enqueue(new Callback<drchallan>() {
                             @Override
                             public void onResponse(Call<drchallan> call, Response<drchallan> response) {
-                                drchallan all = response.body();
+                                drchallan result = response.body();
                                 progressBar.setVisibility(View.GONE);
 
-                                if (all != null && all.getResult().equals("Success")) {
+                                if (result != null && result.getResult().equals("Success")) {
                                     // This i belongs to the callback, not to the loop that sent
                                     // the request. The loop removes only the first row whose sal
                                     // code matches.
@@ -232,11 +231,11 @@ public class DriverAllocat extends AppCompatActivity {
                  // "{b=V12}". Stripping the braces and splitting on "," and "=" leaves DriverName
                  // as "V12".
                  DriverName = DriverName.substring(1,DriverName.length()-1);
-                 String[] listt = DriverName.split(",");
+                 String[] pairs = DriverName.split(",");
 
                 Map<String, String> myMap = new HashMap<String, String>();
 
-                for (String pair : listt)
+                for (String pair : pairs)
                 {
                     String[] entry = pair.split("=");
                     myMap.put(entry[0].trim(), entry[1].trim());

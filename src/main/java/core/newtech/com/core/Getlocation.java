@@ -66,7 +66,6 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
         mToolbar=(Toolbar)findViewById(R.id.too);
         mToolbar.setTitle("LOCATION");
         mToolbar.setTitleTextColor(Color.WHITE);
-        splist = new Spinner(getApplicationContext());
         splist = (Spinner)findViewById(R.id.frlist);
         loading = (TextView)findViewById(R.id.loading);
         ed1=(EditText)findViewById(R.id.ed1);
@@ -105,22 +104,22 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
                                        int arg2, long arg3) {
                 arg1.setSelected(true);
                 // The selected item is a map rendered as "{a=code, b=name}"
-                String valu = splist.getSelectedItem().toString();
+                String selectedText = splist.getSelectedItem().toString();
                 try {
                     // Strips the surrounding braces, then splits into pairs only at the ", " before
                     // a key, and each pair at its first "=", so codes and names may hold either
                     // character.
-                    valu = valu.substring(1,valu.length()-1);
-                    String[] s_strucid = valu.split(", (?=[ab]=)");
+                    selectedText = selectedText.substring(1,selectedText.length()-1);
+                    String[] pairs = selectedText.split(", (?=[ab]=)");
                     Map<String, String> map = new HashMap<String, String>();
-                    for (String st: s_strucid)
+                    for (String pair: pairs)
                     {
-                        String[] s_freStruc= st.split("=", 2);
-                        map.put(s_freStruc[0].trim(), s_freStruc[1].trim());
-                        if (s_freStruc[0].trim().equals("b"))
-                            Salespersonname = s_freStruc[1].trim();
-                        else if (s_freStruc[0].trim().equals("a")) {
-                            Salespersoncode = s_freStruc[1].trim();
+                        String[] keyValuePair= pair.split("=", 2);
+                        map.put(keyValuePair[0].trim(), keyValuePair[1].trim());
+                        if (keyValuePair[0].trim().equals("b"))
+                            Salespersonname = keyValuePair[1].trim();
+                        else if (keyValuePair[0].trim().equals("a")) {
+                            Salespersoncode = keyValuePair[1].trim();
                         }
                     }
                 }
@@ -181,15 +180,14 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
     }
 
     /**
-     * Posts to the UI thread so it can be called from doInBackground. Duration 0 is
-     * Toast.LENGTH_SHORT.
+     * Posts to the UI thread so it can be called from doInBackground.
      */
     private void DisplayMsg(final String msg)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(Getlocation.this,msg.toString(),0 ).show();
+                Toast.makeText(Getlocation.this,msg.toString(),Toast.LENGTH_SHORT ).show();
             }
         });
     }
@@ -231,9 +229,9 @@ public class Getlocation extends Activity implements OnMapReadyCallback,DatePick
                                 Toast.makeText(getApplicationContext(), "No Data Found For this Fr.", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                                double lang = Double.parseDouble(jb.getString("A_lat"));
-                                double lint = Double.parseDouble(jb.getString("A_log"));
-                                LatLng op = new LatLng(lang, lint);
+                                double latitude = Double.parseDouble(jb.getString("A_lat"));
+                                double longitude = Double.parseDouble(jb.getString("A_log"));
+                                LatLng op = new LatLng(latitude, longitude);
                                 // With a single row, start and end are the same point, so both
                                 // markers sit on top of each other.
                                 if (i == 0) {

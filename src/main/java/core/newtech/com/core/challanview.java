@@ -27,7 +27,7 @@ import java.net.URL;
 public class challanview extends Activity {
     PDFView pdfView;
     ProgressBar progressBar;
-    String salcode,cussign1,cuspic1;
+    String salcode,cussignRef,cuspicRef;
     Toolbar mToolbar;
     ImageView cuspic,cussign;
     @Override
@@ -41,12 +41,12 @@ public class challanview extends Activity {
         progressBar = findViewById(R.id.progressBar2);
         Intent intent  = getIntent();
         salcode = intent.getStringExtra("salcode");
-        cussign1 = intent.getStringExtra("salcussign");
-        cuspic1 = intent.getStringExtra("salcuspic");
+        cussignRef = intent.getStringExtra("salcussign");
+        cuspicRef = intent.getStringExtra("salcuspic");
         cuspic = findViewById(R.id.cuspic);
         cussign = findViewById(R.id.cussign);
-        Glide.with(getApplicationContext()).load(cuspic1).into(cuspic);
-        Glide.with(getApplicationContext()).load(cussign1).into(cussign);
+        Glide.with(getApplicationContext()).load(cuspicRef).into(cuspic);
+        Glide.with(getApplicationContext()).load(cussignRef).into(cussign);
         new showpdf().execute(RestClient.BASE_URL+"BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode);
         new DownloadFile().execute(RestClient.BASE_URL+"BILLAPP/Corepartychallan/Viewbill?Tcode="+salcode, salcode + ".pdf");
     }
@@ -70,12 +70,12 @@ public class challanview extends Activity {
         }
 
         @Override
-        protected InputStream doInBackground(String... Strings) {
+        protected InputStream doInBackground(String... urls) {
             InputStream inputStream = null;
             try {
-                URL url = new URL(Strings[0]);
+                URL url = new URL(urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                if(urlConnection.getResponseCode()== 200){
+                if(urlConnection.getResponseCode()== HttpURLConnection.HTTP_OK){
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 } else {
                     urlConnection.disconnect();
@@ -92,8 +92,8 @@ public class challanview extends Activity {
         protected Void doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
-            String extsorag = Environment.getExternalStorageDirectory().toString();
-            File folder = new File(extsorag,"COREPDF");
+            String extStorage = Environment.getExternalStorageDirectory().toString();
+            File folder = new File(extStorage,"COREPDF");
             folder.mkdir();
 
             File pdfFile = new File(folder,fileName);
