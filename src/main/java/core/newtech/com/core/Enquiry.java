@@ -61,7 +61,7 @@ public class Enquiry extends Activity {
     ApiInterface apiService;
     ArrayList<HashMap<String, Object>> listdata;
     Toolbar mToolbar;
-    ListView l1, lv1;
+    ListView orderListView, itemListView;
     TextView partyNameShow, andaddress, decri;
     ProgressBar progress;
     SQLiteDatabase db;
@@ -71,23 +71,23 @@ public class Enquiry extends Activity {
     SimpleAdapter sm1;
     Button sub, finalorder;
     Item_Help item;
-    List<item> movies;
+    List<item> items;
     CustomAdapter adapter;
     private String salesperson = null, item_q_type = null;
-    item_order pa;
+    item_order order;
     EditText inputSearch;
     public ArrayList<Item_Help> ItemList = new ArrayList<Item_Help>();
     ArrayList<HashMap<String, Object>> listdata1 = null;
     MyCustomAdapter dataAdapter = null;
     int st = 0;
     private Spinner type;
-    private Bundle b = null;
+    private Bundle extras = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry);
-        b = getIntent().getExtras();
+        extras = getIntent().getExtras();
         mToolbar = (Toolbar) findViewById(R.id.too);
         mToolbar.setTitle("ENQUIRY");
         mToolbar.setTitleTextColor(Color.WHITE);
@@ -95,20 +95,20 @@ public class Enquiry extends Activity {
         itemlist = (EditText) findViewById(R.id.item);
         andaddress = (TextView) findViewById(R.id.Address);
         partyNameShow = (TextView) findViewById(R.id.partyNameShow);
-        partyNameShow.setText(b.getString("PartyName"));
-        andaddress.setText(b.getString("address"));
+        partyNameShow.setText(extras.getString("PartyName"));
+        andaddress.setText(extras.getString("address"));
         qty = (EditText) findViewById(R.id.qty);
         type = (Spinner) findViewById(R.id.type);
         remark = (EditText) findViewById(R.id.remark);
         rate = (EditText) findViewById(R.id.rate);
         decri = (TextView) findViewById(R.id.desc);
-        l1 = (ListView) findViewById(R.id.listtem);
+        orderListView = (ListView) findViewById(R.id.listtem);
         listdata = new ArrayList();
         dataAdapter = new MyCustomAdapter(this, R.layout.customorderlist, ItemList);
-        l1.setAdapter(dataAdapter);
+        orderListView.setAdapter(dataAdapter);
         ph = new Database_Helper(getApplicationContext());
         db = ph.getReadableDatabase();
-        partycode = b.getString("PCODE");
+        partycode = extras.getString("PCODE");
         brcode = ph.GetVal("Select BRCODE From andmst where LOGIN='T'");
         salesperson = ph.GetVal("Select PCODE From andmst where LOGIN='T'");
         sub = (Button) findViewById(R.id.sub);
@@ -172,22 +172,22 @@ public class Enquiry extends Activity {
                 if (ItemList.size() != 0) {
                     // dbname is assigned only in the item field's touch handler, so this sends
                     // whatever that last read, or null before any touch.
-                    pa = new item_order("", dbname, "", partycode, brcode, "", salesperson, "", "", "", "", "", "", "", "", 0.0F, ItemList);
+                    order = new item_order("", dbname, "", partycode, brcode, "", salesperson, "", "", "", "", "", "", "", "", 0.0F, ItemList);
                     // Retrofit delivers these callbacks on the main thread, so the list and
                     // adapter can be touched directly.
-                    apiService.getpartyorder("application/json", dbname, pa).enqueue(new Callback<item_order>() {
+                    apiService.getpartyorder("application/json", dbname, order).enqueue(new Callback<item_order>() {
                         @Override
                         public void onResponse(Call<item_order> call, Response<item_order> response) {
-                            item_order ph = response.body();
+                            item_order body = response.body();
                             // An error status brings no body: the order was not taken.
-                            if (ph == null) {
+                            if (body == null) {
                                 onFailure(call, new HttpException(response));
                                 return;
                             }
-                            DisplayMsg(ph.getResult());
+                            DisplayMsg(body.getResult());
                             // The pending items are cleared only on an exact "Success"; any other
                             // result keeps them so the order can be sent again.
-                            if (ph.getResult().equals("Success")) {
+                            if (body.getResult().equals("Success")) {
                                 ItemList.clear();
                                 ItemList.removeAll(ItemList);
                                 dataAdapter.notifyDataSetChanged();
@@ -248,12 +248,12 @@ public class Enquiry extends Activity {
             TextView itemcode = (TextView) row.findViewById(R.id.txtcodetnew);
             quantityi = (TextView) row.findViewById(R.id.txtquantitynew);
             TextView remarkOrder = (TextView) row.findViewById(R.id.txtremarkorder);
-            Item_Help items =
+            Item_Help rowItem =
                     (Item_Help) ((AdapterView<?>) parent).getItemAtPosition(position);
-            itemname.setText(items.getItemnamec());
-            itemcode.setText(items.getShade());
-            remarkOrder.setText(items.getOrderBase());
-            quantityi.setText(String.valueOf(items.getQtyc()));
+            itemname.setText(rowItem.getItemnamec());
+            itemcode.setText(rowItem.getShade());
+            remarkOrder.setText(rowItem.getOrderBase());
+            quantityi.setText(String.valueOf(rowItem.getQtyc()));
             ImageView imgb = (ImageView) row.findViewById(R.id.deleteoredre);
             // The listener is set on every bind because rows are recycled; each one removes the
             // position of its latest bind.
@@ -273,7 +273,7 @@ public class Enquiry extends Activity {
      * code and description.
      */
     private class Itemlist extends AsyncTask<String, Void, String> {
-        final Dialog passwordDialog = new Dialog(Enquiry.this);
+        final Dialog itemDialog = new Dialog(Enquiry.this);
         Toolbar mToolbar1;
         ProgressBar progress;
         ListView lv;
@@ -284,12 +284,12 @@ public class Enquiry extends Activity {
                 // A null dbname is sent as an empty query value.
                 if (dbname == null)
                     dbname = "";
-                RestClient md = new RestClient("CORE/api/itemlist?dbname=" + dbname);
+                RestClient client = new RestClient("CORE/api/itemlist?dbname=" + dbname);
                 String result = null;
                 try {
                     // Any request error becomes an empty string, which onPostExecute treats as the
                     // server being down and closes this screen.
-                    result = md.GetRequestexecute();
+                    result = client.GetRequestexecute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = "";
@@ -306,16 +306,16 @@ public class Enquiry extends Activity {
         }
 
         protected void onPreExecute() {
-            passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            passwordDialog.setContentView(R.layout.sample);
-            lv = (ListView) passwordDialog.findViewById(R.id.listparty);
-            progress = (ProgressBar) passwordDialog.findViewById(R.id.progressBar1);
-            mToolbar1 = (Toolbar) passwordDialog.findViewById(R.id.too);
+            itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            itemDialog.setContentView(R.layout.sample);
+            lv = (ListView) itemDialog.findViewById(R.id.listparty);
+            progress = (ProgressBar) itemDialog.findViewById(R.id.progressBar1);
+            mToolbar1 = (Toolbar) itemDialog.findViewById(R.id.too);
             mToolbar1.setTitle("Itemlist");
             mToolbar1.setTitleTextColor(Color.WHITE);
             mToolbar1.setLogo(R.drawable.ic_architect);
             progress.setVisibility(View.VISIBLE);
-            passwordDialog.show();
+            itemDialog.show();
         }
 
         protected void onPostExecute(String result) {
@@ -350,7 +350,7 @@ public class Enquiry extends Activity {
                             new String[]{"a"}, new int[]{R.id.t1});
                     sm1.notifyDataSetChanged();
                     lv.setAdapter(sm1);
-                    inputSearch = (EditText) passwordDialog.findViewById(R.id.sampleinputSearch);
+                    inputSearch = (EditText) itemDialog.findViewById(R.id.sampleinputSearch);
                     inputSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -381,7 +381,7 @@ public class Enquiry extends Activity {
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             ListView lv =
-                                    (ListView) passwordDialog.findViewById(R.id.listparty);
+                                    (ListView) itemDialog.findViewById(R.id.listparty);
                             // A row is a HashMap, so its text is "{a=..., b=...}", with the keys
                             // in no fixed order.
                             String finalString = lv.getItemAtPosition(position).toString();
@@ -408,13 +408,13 @@ public class Enquiry extends Activity {
                                 DisplayMsg(e.getMessage());
                             }
                             // The dialog closes even when the row text could not be read.
-                            passwordDialog.dismiss();
+                            itemDialog.dismiss();
                         }
                     });
                 }
             } else {
                 DisplayMsg("Server is not working");
-                passwordDialog.dismiss();
+                itemDialog.dismiss();
                 // Closes the whole screen, not only the picker.
                 finish();
             }
@@ -436,10 +436,10 @@ public class Enquiry extends Activity {
         @Override
         protected String doInBackground(String... param) {
             try {
-                RestClient md = new RestClient(url);
+                RestClient client = new RestClient(url);
                 String result = null;
                 try {
-                    result = md.GetRequestexecute();
+                    result = client.GetRequestexecute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = "";
@@ -490,25 +490,25 @@ public class Enquiry extends Activity {
      * instead of querying the server.
      */
     private void getdata(String dbname) {
-        final Dialog passwordDialog = new Dialog(Enquiry.this);
-        passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        passwordDialog.setContentView(R.layout.sample);
-        lv1 = (ListView) passwordDialog.findViewById(R.id.listparty);
-        progress = (ProgressBar) passwordDialog.findViewById(R.id.progressBar1);
-        Toolbar mToolbar1 = (Toolbar) passwordDialog.findViewById(R.id.too);
+        final Dialog itemDialog = new Dialog(Enquiry.this);
+        itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        itemDialog.setContentView(R.layout.sample);
+        itemListView = (ListView) itemDialog.findViewById(R.id.listparty);
+        progress = (ProgressBar) itemDialog.findViewById(R.id.progressBar1);
+        Toolbar mToolbar1 = (Toolbar) itemDialog.findViewById(R.id.too);
         mToolbar1.setTitle("ITEM LIST");
         mToolbar1.setTitleTextColor(Color.WHITE);
         mToolbar1.setLogo(R.drawable.ic_architect);
         progress.setVisibility(View.VISIBLE);
         Call<List<item>> call = apiService.getdata(dbname);
-        passwordDialog.show();
+        itemDialog.show();
         call.enqueue(new Callback<List<item>>() {
             @Override
             public void onResponse(Call<List<item>> call, Response<List<item>> response) {
                 progress.setVisibility(View.GONE);
-                movies = response.body();
-                adapter = new CustomAdapter(movies, getApplicationContext());
-                lv1.setAdapter(adapter);
+                items = response.body();
+                adapter = new CustomAdapter(items, getApplicationContext());
+                itemListView.setAdapter(adapter);
             }
 
             @Override
@@ -516,11 +516,11 @@ public class Enquiry extends Activity {
                 Log.e("ContentValues", t.toString());
             }
         });
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The tapped position indexes the list returned by the server.
-                    item selected = movies.get(position);
+                    item selected = items.get(position);
                     itemcode = selected.getI_code();
                     itemname = selected.getI_name1();
                     itemlist.setText(itemcode);
@@ -528,11 +528,11 @@ public class Enquiry extends Activity {
                 } catch (Exception e) {
                     DisplayMsg(e.getMessage());
                 }
-                passwordDialog.dismiss();
+                itemDialog.dismiss();
             }
         });
         final EditText inputSearch =
-                (EditText) passwordDialog.findViewById(R.id.sampleinputSearch);
+                (EditText) itemDialog.findViewById(R.id.sampleinputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {

@@ -17,10 +17,10 @@ public class FileDownloader
 	private static final int MEGABYTE = 1024 * 1024;
 
 	/**
-	 * directory is the output file itself and is overwritten. Returns whether the whole body was
+	 * outputFile is the output file itself and is overwritten. Returns whether the whole body was
 	 * written; any error is printed and gives false.
 	 */
-	public static boolean downloadFile(String fileUrl, File directory)
+	public static boolean downloadFile(String fileUrl, File outputFile)
 	{
 		try
 		{
@@ -29,7 +29,7 @@ public class FileDownloader
 			urlConnection.connect();
 			// The streams are closed and the connection let go however the copy ends.
 			try (InputStream inputStream = urlConnection.getInputStream();
-					FileOutputStream fileOutputStream = new FileOutputStream(directory))
+					FileOutputStream fileOutputStream = new FileOutputStream(outputFile))
 			{
 				urlConnection.getContentLength();
 

@@ -72,13 +72,13 @@ public class FollowUpQtyPerview extends Fragment {
     private Button addOrderInsideProduct;
     private String orderAgo,orderno,dbname,radioString,ftype;
     private OrderItemDetail oAdd;
-    private EditText e1,e2,e3;
-    private TextView t1;
+    private EditText qtyEdit,rateEdit,remarkEdit;
+    private TextView productName;
     private String itemcode,itemname;
     SQLiteDatabase db;
     Database_Helper ph;
     private String searchValue;
-    private List<item> movies;
+    private List<item> items;
     private ListView lv;
     public ArrayList<Item_Help> ItemList=new ArrayList<Item_Help>();
     ArrayList<HashMap<String, Object>> listdata;
@@ -86,7 +86,7 @@ public class FollowUpQtyPerview extends Fragment {
     SimpleAdapter sm1;
     CustomAdapter adapter;
     EditText inputSearch;
-    private ListView lv1;
+    private ListView itemListView;
 
     @Nullable
     @Override
@@ -139,8 +139,8 @@ public class FollowUpQtyPerview extends Fragment {
                     return;
                 }
                 View v = getActivity().getLayoutInflater().inflate(R.layout.enquiryedit, null);
-                t1=(TextView)v.findViewById(R.id.ee_product_name);
-                t1.setOnTouchListener(new View.OnTouchListener() {
+                productName=(TextView)v.findViewById(R.id.ee_product_name);
+                productName.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if(event.getAction()==MotionEvent.ACTION_DOWN) {
@@ -151,17 +151,17 @@ public class FollowUpQtyPerview extends Fragment {
                         return false;
                     }
                 });
-                e1=(EditText)v.findViewById(R.id.ee_product_qty);
-                e2=(EditText)v.findViewById(R.id.ee_product_rate);
-                e3=(EditText)v.findViewById(R.id.ee_product_remark);
+                qtyEdit=(EditText)v.findViewById(R.id.ee_product_qty);
+                rateEdit=(EditText)v.findViewById(R.id.ee_product_rate);
+                remarkEdit=(EditText)v.findViewById(R.id.ee_product_remark);
                 new AlertDialog.Builder(getContext()).setPositiveButton("ADD", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                          oAdd = new OrderItemDetail();
-                        oAdd.setPK_GRADEIS(t1.getText().toString());
-                        oAdd.setCL_QTY(e1.getText().toString());
-                        oAdd.setTSM_Rate(e2.getText().toString());
-                        oAdd.setRemark(e3.getText().toString());
+                        oAdd.setPK_GRADEIS(productName.getText().toString());
+                        oAdd.setCL_QTY(qtyEdit.getText().toString());
+                        oAdd.setTSM_Rate(rateEdit.getText().toString());
+                        oAdd.setRemark(remarkEdit.getText().toString());
                         // itemcode holds whatever was last picked from an item list. If nothing is
                         // picked in this dialog, it keeps an earlier value or stays null.
                         oAdd.setS_CODE(itemcode);
@@ -181,28 +181,28 @@ public class FollowUpQtyPerview extends Fragment {
 
     /**
      * Opens an item picker backed by apiService.getdata. Typing filters the list, and a pick sets
-     * itemcode, itemname and the t1 label.
+     * itemcode, itemname and the productName label.
      */
     private void getItemData(String query) {
-        final Dialog passwordDialog = new Dialog(getContext());
-        passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        passwordDialog.setContentView(R.layout.sample);
-        lv1 = (ListView) passwordDialog.findViewById(R.id.listparty);
-        progress = (ProgressBar) passwordDialog.findViewById(R.id.progressBar1);
-        Toolbar toolbar = (Toolbar) passwordDialog.findViewById(R.id.too);
+        final Dialog itemDialog = new Dialog(getContext());
+        itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        itemDialog.setContentView(R.layout.sample);
+        itemListView = (ListView) itemDialog.findViewById(R.id.listparty);
+        progress = (ProgressBar) itemDialog.findViewById(R.id.progressBar1);
+        Toolbar toolbar = (Toolbar) itemDialog.findViewById(R.id.too);
         toolbar.setTitle(" Item List");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setLogo(R.drawable.ic_architect);
         progress.setVisibility(View.VISIBLE);
         Call<List<item>> userList = apiService.getdata(query);
-        passwordDialog.show();
+        itemDialog.show();
         userList.enqueue(new Callback<List<item>>() {
             @Override
             public void onResponse(Call<List<item>> call, Response<List<item>> response) {
                 progress.setVisibility(View.GONE);
-                movies = response.body();
-                adapter=new CustomAdapter(movies, getContext());
-                lv1.setAdapter(adapter);
+                items = response.body();
+                adapter=new CustomAdapter(items, getContext());
+                itemListView.setAdapter(adapter);
             }
             @Override
             public void onFailure(Call<List<item>> call, Throwable t) {
@@ -211,24 +211,24 @@ public class FollowUpQtyPerview extends Fragment {
         });
         // The listener is registered after enqueue but still before the response, since Retrofit
         // delivers Android callbacks on the main thread.
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    item i = movies.get(position);
+                    item i = items.get(position);
                     itemcode = i.getI_code();
                     itemname=i.getI_name1();
-                    t1.setText(itemname);
+                    productName.setText(itemname);
                 }
                 catch (Exception ex){
                     Log.e("ERROR FUQP : ",ex.toString());
                 }
                 // The dialog closes even if reading the picked item throws.
-                passwordDialog.dismiss();
+                itemDialog.dismiss();
             }
         });
-        final EditText inputSearch = (EditText) passwordDialog.findViewById(R.id.sampleinputSearch);
+        final EditText inputSearch = (EditText) itemDialog.findViewById(R.id.sampleinputSearch);
         inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
@@ -354,10 +354,10 @@ public class FollowUpQtyPerview extends Fragment {
                         @Override
                         public void onOptionMenuClickEdit(final OrderItemDetail ordo,final int position) {
                             View v=getActivity().getLayoutInflater().inflate(R.layout.enquiryedit,null);
-                            t1=(TextView)v.findViewById(R.id.ee_product_name);
-                            t1.setText(ordo.getPK_GRADEIS());
+                            productName=(TextView)v.findViewById(R.id.ee_product_name);
+                            productName.setText(ordo.getPK_GRADEIS());
                             itemcode = ordo.getS_CODE();
-                            t1.setOnTouchListener(new View.OnTouchListener() {
+                            productName.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
                                     if(event.getAction()==MotionEvent.ACTION_DOWN) {
@@ -366,24 +366,24 @@ public class FollowUpQtyPerview extends Fragment {
                                     return false;
                                 }
                             });
-                            e1=(EditText)v.findViewById(R.id.ee_product_qty);
-                            e1.setText(ordo.getCL_QTY());
-                            e2=(EditText)v.findViewById(R.id.ee_product_rate);
-                            e2.setText(ordo.getTSM_Rate());
-                            e3=(EditText)v.findViewById(R.id.ee_product_remark);
-                            e3.setText(ordo.getRemark());
+                            qtyEdit=(EditText)v.findViewById(R.id.ee_product_qty);
+                            qtyEdit.setText(ordo.getCL_QTY());
+                            rateEdit=(EditText)v.findViewById(R.id.ee_product_rate);
+                            rateEdit.setText(ordo.getTSM_Rate());
+                            remarkEdit=(EditText)v.findViewById(R.id.ee_product_remark);
+                            remarkEdit.setText(ordo.getRemark());
                             new AlertDialog.Builder(getContext()).setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                      oAdd = new OrderItemDetail();
-                                    oAdd.setPK_GRADEIS(t1.getText().toString());
+                                    oAdd.setPK_GRADEIS(productName.getText().toString());
                                     // S_CODE is the line's own code unless a new item was picked
                                     // in this dialog. The code of the line being replaced travels
                                     // separately as pcode.
                                     oAdd.setS_CODE(itemcode);
-                                    oAdd.setCL_QTY(e1.getText().toString());
-                                    oAdd.setTSM_Rate(e2.getText().toString());
-                                    oAdd.setRemark(e3.getText().toString());
+                                    oAdd.setCL_QTY(qtyEdit.getText().toString());
+                                    oAdd.setTSM_Rate(rateEdit.getText().toString());
+                                    oAdd.setRemark(remarkEdit.getText().toString());
                                     // The old product code goes as pcode so the server can tell
                                     // which line the new values replace.
                                     EnquiryOperation(oAdd, "EDIT", orderDetails.get(0).getTcode(),ordo.getS_CODE(),position);
@@ -487,14 +487,14 @@ public class FollowUpQtyPerview extends Fragment {
 
     /**
      * Fetches the item list for dbname and shows it in a searchable dialog. A pick fills itemname,
-     * itemcode and t1.
+     * itemcode and productName.
      */
     private class Itemlist extends AsyncTask<String, Void, String> {
         /**
          * The dialog is built when the task is constructed, on the thread that calls new. Here
          * that is the touch handler on the UI thread.
          */
-        final Dialog passwordDialog = new Dialog(getActivity());
+        final Dialog itemDialog = new Dialog(getActivity());
         ProgressBar progress;
         Toolbar mToolbar1;
 
@@ -523,16 +523,16 @@ public class FollowUpQtyPerview extends Fragment {
         @Override
         protected void onPreExecute() {
             // requestWindowFeature has to be called before setContentView, or Android throws.
-            passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            passwordDialog.setContentView(R.layout.sample);
-            lv = (ListView) passwordDialog.findViewById(R.id.listparty);
-            progress = (ProgressBar) passwordDialog.findViewById(R.id.progressBar1);
-            mToolbar1 = (Toolbar) passwordDialog.findViewById(R.id.too);
+            itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            itemDialog.setContentView(R.layout.sample);
+            lv = (ListView) itemDialog.findViewById(R.id.listparty);
+            progress = (ProgressBar) itemDialog.findViewById(R.id.progressBar1);
+            mToolbar1 = (Toolbar) itemDialog.findViewById(R.id.too);
             mToolbar1.setTitle("Itemlist");
             mToolbar1.setTitleTextColor(Color.WHITE);
             mToolbar1.setLogo(R.drawable.ic_architect);
             progress.setVisibility(View.VISIBLE);
-            passwordDialog.show();
+            itemDialog.show();
 
         }
 
@@ -562,7 +562,7 @@ public class FollowUpQtyPerview extends Fragment {
                     sm1 = new SimpleAdapter(getActivity(), listdata, R.layout.list_row, new String[]{"a"}, new int[]{R.id.t1});
                     sm1.notifyDataSetChanged();
                     lv.setAdapter(sm1);
-                    inputSearch = (EditText) passwordDialog.findViewById(R.id.sampleinputSearch);
+                    inputSearch = (EditText) itemDialog.findViewById(R.id.sampleinputSearch);
                     inputSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -590,7 +590,7 @@ public class FollowUpQtyPerview extends Fragment {
                     });
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                            ListView listView = (ListView) passwordDialog.findViewById(R.id.listparty);
+                            ListView listView = (ListView) itemDialog.findViewById(R.id.listparty);
                             String selectItem = listView.getItemAtPosition(position).toString();
                             try {
                                 // the row is a map printed as {a=name, b=code}; split it back into its entries
@@ -610,22 +610,22 @@ public class FollowUpQtyPerview extends Fragment {
                                     if (key.trim().equals("b"))
                                         itemcode = keyvalue.trim();
                                 }
-                                // t1 points at the name field of whichever add or edit dialog was
+                                // productName points at the name field of whichever add or edit dialog was
                                 // inflated most recently, since both reassign it.
-                                t1.setText(itemname);
+                                productName.setText(itemname);
                             }
                             catch  (Exception e)
                             {
                            DisplayMsg(e.getMessage());
                             }
-                            passwordDialog.dismiss();
+                            itemDialog.dismiss();
                         }
                     });
                 }
             }
             else {
                 DisplayMsg("Server is not working");
-                passwordDialog.dismiss();
+                itemDialog.dismiss();
                 getActivity().finish();
             }
         }

@@ -69,8 +69,8 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
     EditText search;
     String radiostring;
     ProgressBar progressBar;
-    List<pendingorder> movies = new ArrayList<>();
-    List<Closeorder> movies1;
+    List<pendingorder> orders = new ArrayList<>();
+    List<Closeorder> closeOrders;
     SQLiteDatabase db;
     private SimpleDateFormat timeFormat;
     private Calendar calendar;
@@ -129,30 +129,30 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
                 if(ftype.equals("SALESPERSON")) {
                     if (checkedId == R.id.radio0) {
                         radiostring = "All";
-                        movies.clear();
+                        orders.clear();
                         getdata1();
                     } else if (checkedId == R.id.radio1) {
                         radiostring = "Clear";
-                        movies.clear();
+                        orders.clear();
                         getdata1();
                     } else if (checkedId == R.id.radio2) {
                         radiostring = "Pending";
-                        movies.clear();
+                        orders.clear();
                         getdata1();
                     }
                 }
                 else {
                     if (checkedId == R.id.radio0) {
                         radiostring = "All";
-                        movies.clear();
+                        orders.clear();
                         getdata();
                     } else if (checkedId == R.id.radio1) {
                         radiostring = "Clear";
-                        movies.clear();
+                        orders.clear();
                         getdata();
                     } else if (checkedId == R.id.radio2) {
                         radiostring = "Pending";
-                        movies.clear();
+                        orders.clear();
                         getdata();
 
                     }
@@ -197,24 +197,24 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             @Override
             public void onResponse(Call<List<pendingorder>> call, Response<List<pendingorder>> response) {
                 progressBar.setVisibility(View.GONE);
-                // An error status brings no body; movies keeps the list it had.
+                // An error status brings no body; orders keeps the list it had.
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                movies = response.body();
+                orders = response.body();
 
-                if(movies.size()==0) {
-                    movies.clear();
+                if(orders.size()==0) {
+                    orders.clear();
                     Toast.makeText(Followup.this,"NO DATA FOUND", Toast.LENGTH_SHORT).show();
                     recyclerView.setAdapter(null);
 
                 }else {
-                    movies.get(0).getTcode();
+                    orders.get(0).getTcode();
 
                     // A new adapter is built for every non-empty reply, so it reflects the
                     // radiostring in force when the reply arrived.
-                    mAdapter = new OrderListAdapter(Followup.this, movies, Followup.this, radiostring, ftype, new OrderListAdapter.fragmentCallBack() {
+                    mAdapter = new OrderListAdapter(Followup.this, orders, Followup.this, radiostring, ftype, new OrderListAdapter.fragmentCallBack() {
                         @Override
                         public void onFragmentClick(String orderNo, String date) {
                             Bundle bundle = new Bundle();
@@ -263,20 +263,20 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             @Override
             public void onResponse(Call<List<pendingorder>> call, Response<List<pendingorder>> response) {
                 progressBar.setVisibility(View.GONE);
-                // An error status brings no body; movies keeps the list it had.
+                // An error status brings no body; orders keeps the list it had.
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                movies = response.body();
+                orders = response.body();
 
-                if(movies.size()==0) {
-                    movies.clear();
+                if(orders.size()==0) {
+                    orders.clear();
                     Toast.makeText(Followup.this,"NO DATA FOUND", Toast.LENGTH_SHORT).show();
                     recyclerView.setAdapter(null);
 
                 }else {
-                    mAdapter = new OrderListAdapter(Followup.this, movies, Followup.this, radiostring, ftype, new OrderListAdapter.fragmentCallBack() {
+                    mAdapter = new OrderListAdapter(Followup.this, orders, Followup.this, radiostring, ftype, new OrderListAdapter.fragmentCallBack() {
                         @Override
                         public void onFragmentClick(String orderNo, String date) {
                             Bundle bundle = new Bundle();
@@ -398,20 +398,20 @@ public class Followup extends AppCompatActivity implements OrderListAdapter.Card
             public void onResponse(Call<List<Closeorder>> call, Response<List<Closeorder>> response) {
 
                 progressBar.setVisibility(View.GONE);
-                movies1 = response.body();
+                closeOrders = response.body();
                 // An error status brings no body: the order was not cleared.
-                if (movies1 == null) {
+                if (closeOrders == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
 
-                if(movies1.size()==0) {
-                    movies1.clear();
+                if(closeOrders.size()==0) {
+                    closeOrders.clear();
                     Toast.makeText(Followup.this,"NO DATA FOUND", Toast.LENGTH_SHORT).show();
 
                 }else {
                     Toast.makeText(Followup.this, response.body().get(0).getResult(), Toast.LENGTH_SHORT).show();
-                    movies.clear();
+                    orders.clear();
                     getdata1();
                 }
             }

@@ -100,9 +100,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
 
         // Dates arrive as dd-MM-yyyy; reorder to ISO yyyy-MM-dd for parsing
-        String[] mm = dat.getTdate().split("-");
-        String dat1 = mm[2] + "-" + mm[1] + "-" + mm[0];
-        LocalDate betdate = LocalDate.parse(dat1);
+        String[] dateParts = dat.getTdate().split("-");
+        String isoDate = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
+        LocalDate betdate = LocalDate.parse(isoDate);
         LocalDate today = LocalDate.now();
         // Counts days from the device's local date. A future date gives a negative count, shown as
         // "-2 Days Ago".

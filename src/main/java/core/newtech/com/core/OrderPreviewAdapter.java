@@ -115,7 +115,7 @@ public class OrderPreviewAdapter extends RecyclerView.Adapter<OrderPreviewAdapte
          */
         void onOptionMenuClickEdit(OrderItemDetail oid, int position);
 
-        void onOptionMenuClickDelete(String qid, int adapterPosition);
+        void onOptionMenuClickDelete(String productCode, int adapterPosition);
     }
     //</editor-fold>
 }

@@ -38,7 +38,7 @@ public class approval extends AppCompatActivity implements ApprovalListAdapter.f
     Toolbar mToolbar;
     ApiInterface apiService;
     ProgressBar progressBar;
-    List<pendingorder> movies;
+    List<pendingorder> orders;
     SQLiteDatabase db;
     Database_Helper databaseHelper;
     private ApprovalListAdapter mAdapter = null;
@@ -77,11 +77,11 @@ public class approval extends AppCompatActivity implements ApprovalListAdapter.f
             @Override
             public void onResponse(Call<List<pendingorder>> call, Response<List<pendingorder>> response) {
                 progressBar.setVisibility(View.GONE);
-                movies = response.body();
-                if (movies.size() == 0) {
+                orders = response.body();
+                if (orders.size() == 0) {
                     Toast.makeText(approval.this, "NO DATA FOUND", Toast.LENGTH_SHORT).show();
                 } else {
-                    mAdapter = new ApprovalListAdapter(movies, approval.this);
+                    mAdapter = new ApprovalListAdapter(orders, approval.this);
                     recyclerView.setAdapter(mAdapter);
                 }
             }
@@ -123,9 +123,9 @@ public class approval extends AppCompatActivity implements ApprovalListAdapter.f
                 progressBar.setVisibility(View.GONE);
                 if (response.body().getResult().equals("Success")) {
                     // The row is found by its order code, since positions shift as rows leave.
-                    for (int i = 0; i < movies.size(); i++) {
-                        if (movies.get(i).getTcode().equals(tcode)) {
-                            movies.remove(i);
+                    for (int i = 0; i < orders.size(); i++) {
+                        if (orders.get(i).getTcode().equals(tcode)) {
+                            orders.remove(i);
                             mAdapter.notifyItemRemoved(i);
                             mAdapter.notifyItemRangeChanged(i, mAdapter.getItemCount());
                             break;
