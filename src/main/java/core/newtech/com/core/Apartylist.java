@@ -138,10 +138,10 @@ public class Apartylist extends Activity {
                     // pname "Ram". Pairs split only at the ", " before a key, and a pair at its
                     // first '=', so a value may hold ',' or '='.
                     String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(", (?=[ab]=)");
-                    Map<String, String> a = new HashMap<String, String>();
+                    Map<String, String> fields = new HashMap<String, String>();
                     for (int i = 0; i < splitDetails.length; i++) {
                         String[] Value = splitDetails[i].split("=", 2);
-                        a.put(Value[0].trim(), Value[1].trim());
+                        fields.put(Value[0].trim(), Value[1].trim());
                         if (Value[0].trim().equals("a")) {
                             brcode = Value[1].trim();
                         } else if (Value[0].trim().equals("b")) {
@@ -166,8 +166,8 @@ public class Apartylist extends Activity {
         getMenuInflater().inflate(R.menu.search_menu, menu);
         MenuItem item = menu.findItem(R.id.action_search);
         item.setIcon(R.drawable.ic_search_24dp);
-        SearchView sv = (SearchView) item.getActionView();
-        SearchView.OnQueryTextListener sqtl = new SearchView.OnQueryTextListener() {
+        SearchView searchView = (SearchView) item.getActionView();
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (!TextUtils.isEmpty(newText)) {
@@ -181,7 +181,7 @@ public class Apartylist extends Activity {
                 return false;
             }
         };
-        sv.setOnQueryTextListener(sqtl);
+        searchView.setOnQueryTextListener(queryTextListener);
         return true;
     }
 
@@ -312,10 +312,10 @@ public class Apartylist extends Activity {
                         String custinfo = selectedItem.toString();
                         try {
                             String[] splitDetails = custinfo.substring(1, custinfo.length() - 1).split(", (?=[ab]=)");
-                            Map<String, String> a = new HashMap<String, String>();
+                            Map<String, String> fields = new HashMap<String, String>();
                             for (int i = 0; i < splitDetails.length; i++) {
                                 String[] Value = splitDetails[i].split("=", 2);
-                                a.put(Value[0].trim(), Value[1].trim());
+                                fields.put(Value[0].trim(), Value[1].trim());
                                 if (Value[0].trim().equals("a")) {
                                     brcode = Value[1].trim();
                                 } else if (Value[0].trim().equals("b")) {

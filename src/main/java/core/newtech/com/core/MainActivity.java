@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity  {
 
     EditText mobileno;
-    String edotp;
+    String mobile;
     Button submit;
     Database_Helper ph;
     ProgressBar pro1;
@@ -75,12 +75,11 @@ public class MainActivity extends Activity  {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                edotp = mobileno.getEditableText().toString();
-                if (edotp.equals("")) {
+                mobile = mobileno.getEditableText().toString();
+                if (mobile.equals("")) {
                     DisplayMsg("Write Mobile no");
                 } else {
-                    String str1 = "CORE/api/otp?smobileno=" + edotp + "&dbname=" + dbname;
-                    new Logindataintable().execute(str1);
+                    new Logindataintable().execute("CORE/api/otp?smobileno=" + mobile + "&dbname=" + dbname);
                 }
             }
         });
@@ -159,7 +158,7 @@ public class MainActivity extends Activity  {
                     db.delete("andmst",null,null );
                     db = ph.getWritableDatabase();
                     ContentValues cv=new ContentValues();
-                    cv.put("MOBILENO",edotp);
+                    cv.put("MOBILENO",mobile);
                     cv.put("PNAME",pname);
                     cv.put("PADDRESS",paddress);
                     cv.put("PCODE", pcodearray);
@@ -175,7 +174,7 @@ public class MainActivity extends Activity  {
                     MainActivity.this.finish();
                     Intent i=new Intent(getApplicationContext(),Otpverify.class);
                     Bundle b=new Bundle();
-                    b.putString("mobileno",edotp);
+                    b.putString("mobileno",mobile);
                     b.putString("PCODE", pcodearray);
                     b.putString("Ftype",ftype);
                     b.putString("plocat",plocat);
@@ -193,18 +192,18 @@ public class MainActivity extends Activity  {
             // Any failure in GetRequestexecute becomes an empty string. onPostExecute reports that
             // as "Server is not working".
             try {
-                String str1 = "";
-                String jString1=null;
+                String url = "";
+                String response=null;
                 if(urls.length>0)
-                    str1=urls[0];
-                RestClient r=new RestClient(str1);
+                    url=urls[0];
+                RestClient client=new RestClient(url);
                 try {
-                    jString1  = r.GetRequestexecute();
+                    response  = client.GetRequestexecute();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    jString1="";
+                    response="";
                 }
-                return jString1;
+                return response;
             }
             catch(Exception ex)
             {

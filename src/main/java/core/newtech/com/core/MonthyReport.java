@@ -85,8 +85,6 @@ public class MonthyReport extends AppCompatActivity {
         driverChallan_confirm_allocat = (Button) findViewById(R.id.driverChallan_confirm_allocat);
         driverChallan_confirm_clear = (Button) findViewById(R.id.driverChallan_confirm_clear);
 
-        // This instance is replaced at once by the spinner from the layout.
-        splist = new Spinner(getApplicationContext());
         splist = (Spinner) findViewById(R.id.splist);
         mToolbar = (Toolbar) findViewById(R.id.too);
         mToolbar.setTitle(" Monthly Reports");
@@ -112,10 +110,10 @@ public class MonthyReport extends AppCompatActivity {
 
                     Map<String, String> map = new HashMap<>();
                     for (String str : separatedsubitems) {
-                        String[] spls = str.split("=", 2);
-                        map.put(spls[0].trim(), spls[1].trim());
-                        if (spls[0].trim().equals("a") ){
-                            itemgrpname= spls[1].trim();
+                        String[] pair = str.split("=", 2);
+                        map.put(pair[0].trim(), pair[1].trim());
+                        if (pair[0].trim().equals("a") ){
+                            itemgrpname= pair[1].trim();
                         }
                     }
 
@@ -204,7 +202,7 @@ public class MonthyReport extends AppCompatActivity {
             holder.YearName.setText(currentReport.getMonth_name().split("-")[1]);
             holder.TotalMonthSale.setText(numberAsString);
             // "%.2f" uses the default locale, so the decimal separator may vary by device.
-            holder.TotalMonthSaleGrowth.setText(String.valueOf(String.format("%.2f", growthPercent)+"%"));
+            holder.TotalMonthSaleGrowth.setText(String.format("%.2f", growthPercent)+"%");
 
         }
 
@@ -295,11 +293,10 @@ public class MonthyReport extends AppCompatActivity {
             if (dbname == null)
                 dbname = "";
             try {
-                String str1 = "CORE/api/reportitemlist?dbname=" + dbname + "";
-                RestClient r = new RestClient(str1);
+                RestClient client = new RestClient("CORE/api/reportitemlist?dbname=" + dbname + "");
                 String jString = null;
                 try {
-                    jString = r.GetRequestexecute();
+                    jString = client.GetRequestexecute();
                 } catch (Exception e) {
                     e.printStackTrace();
                     jString = "";

@@ -41,7 +41,7 @@ public class Otpverify extends Activity {
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     Bundle b = null;
-    String value1, Cusid, ftype, plocat,otp,dbname;
+    String mobileno, Cusid, ftype, plocat,otp,dbname;
     EditText otpcode;
     Button verify;
     ProgressBar pro1;
@@ -99,7 +99,7 @@ public class Otpverify extends Activity {
             if (b != null) {
                 // Each extra is stored only when present, so a missing key leaves its field null.
                 if (b.getString("mobileno")!=null) {
-                    value1 = b.getString("mobileno");
+                    mobileno = b.getString("mobileno");
                 }
                 if (b.getString("PCODE")!=null){
                     Cusid = b.getString("PCODE");
@@ -131,20 +131,20 @@ public class Otpverify extends Activity {
             tryagain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // If mobileno was absent, value1 is null and the URL carries the text "null".
-                    String url = "CORE/api/otp?smobileno=" + value1;
+                    // If mobileno was absent, it is null and the URL carries the text "null".
+                    String url = "CORE/api/otp?smobileno=" + mobileno;
                     new Logindataintable().execute(url);
                 }
             });
         }
         else {
-            ImageView successImageView = new ImageView(Otpverify.this);
-            successImageView.setImageResource(R.drawable.noconnection);
+            ImageView noConnectionImage = new ImageView(Otpverify.this);
+            noConnectionImage.setImageResource(R.drawable.noconnection);
             AlertDialog.Builder alertbox = new AlertDialog.Builder(Otpverify.this, R.style.AppCompatAlertDialogStyle);
             alertbox.setTitle("Connection");
             alertbox.setMessage("Check your internet connection and try again.");
             alertbox.setPositiveButton("OK",null);
-            alertbox.setView(successImageView);
+            alertbox.setView(noConnectionImage);
             alertbox.show();
         }
     }

@@ -53,40 +53,40 @@ public class ledgeradpeter extends ArrayAdapter<ledgersubclass> {
         }
         if (position<data.size()) {
 
-            ledgersubclass ledgersubclass1 = data.get(position);
+            ledgersubclass ledger = data.get(position);
 
-            if (ledgersubclass1 != null) {
+            if (ledger != null) {
                 // header row: show the column titles highlighted
-                if (ledgersubclass1.Rdate=="Date" && ledgersubclass1.Rled_account=="Particulars" && ledgersubclass1.RLed_ChqNo=="ChequeNo" && ledgersubclass1.Rled_vouno=="Voucher" && ledgersubclass1.RDebit=="Debit" && ledgersubclass1.RCredit=="Credit" && ledgersubclass1.Rled_amount=="Amount") {
-                    String or_particular = "<center><b><font color='#F44336'>Date</font></b></center>";
-                    holder.txtdate.setText(Html.fromHtml(or_particular));
+                if (ledger.Rdate=="Date" && ledger.Rled_account=="Particulars" && ledger.RLed_ChqNo=="ChequeNo" && ledger.Rled_vouno=="Voucher" && ledger.RDebit=="Debit" && ledger.RCredit=="Credit" && ledger.Rled_amount=="Amount") {
+                    String dateTitle = "<center><b><font color='#F44336'>Date</font></b></center>";
+                    holder.txtdate.setText(Html.fromHtml(dateTitle));
 
-                    String date = "<center><b><font color='#F44336'>Particulars</font></b></center>";
-                    holder.txtled_account.setText(Html.fromHtml(date));
+                    String particularsTitle = "<center><b><font color='#F44336'>Particulars</font></b></center>";
+                    holder.txtled_account.setText(Html.fromHtml(particularsTitle));
 
-                    String party_name = "<center><b><font color='#F44336'>ChequeNo</font></b></center>";
-                    holder.txtled_ChqNo.setText(Html.fromHtml(party_name));
+                    String chequeNoTitle = "<center><b><font color='#F44336'>ChequeNo</font></b></center>";
+                    holder.txtled_ChqNo.setText(Html.fromHtml(chequeNoTitle));
 
-                    String qty = "<center><b><font color='#F44336'>Voucher</font></b></center>";
-                    holder.txtled_vouno.setText(Html.fromHtml(qty));
+                    String voucherTitle = "<center><b><font color='#F44336'>Voucher</font></b></center>";
+                    holder.txtled_vouno.setText(Html.fromHtml(voucherTitle));
 
-                    String weight = "<center><b><font color='#F44336'>Debit</font></b></center>";
-                    holder.txtdebit.setText(Html.fromHtml(weight));
+                    String debitTitle = "<center><b><font color='#F44336'>Debit</font></b></center>";
+                    holder.txtdebit.setText(Html.fromHtml(debitTitle));
 
-                    String rate = "<center><b><font color='#F44336'>Credit</font></b></center>";
-                    holder.txtcredit.setText(Html.fromHtml(rate));
+                    String creditTitle = "<center><b><font color='#F44336'>Credit</font></b></center>";
+                    holder.txtcredit.setText(Html.fromHtml(creditTitle));
 
                     String amount = "<center><b><font color='#F44336'>Amount</font></b></center>";
                     holder.txtled_amount.setText(Html.fromHtml(amount));
                 } else {
 
-                    holder.txtdate.setText(ledgersubclass1.Rdate);
-                    holder.txtled_account.setText(ledgersubclass1.Rled_account);
-                    holder.txtled_ChqNo.setText(ledgersubclass1.RLed_ChqNo);
-                    holder.txtled_vouno.setText(ledgersubclass1.Rled_vouno);
-                    holder.txtdebit.setText(ledgersubclass1.RDebit);
-                    holder.txtcredit.setText(ledgersubclass1.RCredit);
-                    holder.txtled_amount.setText(ledgersubclass1.Rled_amount);
+                    holder.txtdate.setText(ledger.Rdate);
+                    holder.txtled_account.setText(ledger.Rled_account);
+                    holder.txtled_ChqNo.setText(ledger.RLed_ChqNo);
+                    holder.txtled_vouno.setText(ledger.Rled_vouno);
+                    holder.txtdebit.setText(ledger.RDebit);
+                    holder.txtcredit.setText(ledger.RCredit);
+                    holder.txtled_amount.setText(ledger.Rled_amount);
                 }
              }
         }
